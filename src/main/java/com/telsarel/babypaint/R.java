@@ -1,0 +1,4 @@
+package com.telsarel.babypaint;
+
+public final class R {
+}

@@ -1,0 +1,43 @@
+package com.telsarel.babypaint.Scenes;
+
+import android.view.MotionEvent;
+
+import com.telsarel.babypaint.BabyPaintAty;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.protocols.CCTouchDelegateProtocol;
+import org.cocos2d.sound.SoundEngine;
+
+class AboutUsCloseTouchListener implements CCTouchDelegateProtocol {
+    final AboutUsScene scene;
+
+    AboutUsCloseTouchListener(AboutUsScene scene) {
+        this.scene = scene;
+    }
+
+    public boolean ccTouchesBegan(MotionEvent event) {
+        return false;
+    }
+
+    public boolean ccTouchesCancelled(MotionEvent event) {
+        return false;
+    }
+
+    /**
+     * Only a finished touch acts: it plays the effect and posts message 1299 to the activity's
+     * handler. Began, moved and cancelled return false.
+     */
+    public boolean ccTouchesEnded(MotionEvent event) {
+
+        SoundEngine.sharedEngine().playEffect(CCDirector.theApp,
+                2131034112);
+        ((BabyPaintAty) CCDirector.sharedDirector().getActivity()).getHandler()
+                .sendEmptyMessage(1299);
+        return true;
+    }
+
+    public boolean ccTouchesMoved(MotionEvent event) {
+        return false;
+    }
+
+}

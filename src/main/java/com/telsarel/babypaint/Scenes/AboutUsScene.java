@@ -1,0 +1,127 @@
+package com.telsarel.babypaint.Scenes;
+
+import com.telsarel.babypaint.common.TextureKey;
+
+import org.cocos2d.actions.base.CCAction;
+import org.cocos2d.actions.base.CCRepeatForever;
+import org.cocos2d.actions.interval.CCAnimate;
+import org.cocos2d.actions.interval.CCSequence;
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.layers.CCScene;
+import org.cocos2d.nodes.CCAnimation;
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.nodes.TouchableSprite;
+
+/**
+ * 关于我们页面
+ */
+public class AboutUsScene extends CCScene{
+	CCLayer sceneLayer = null;
+	
+	private TouchableSprite leftButton;
+	
+	private TouchableSprite rightButton;
+	
+	private CCSprite centerSprite;
+	
+	private CCAction repeatAction;
+	
+	public AboutUsScene(){
+		super();
+		// Each scene has its own id; this one is 1004.
+		sceneId = 1004;
+	}
+	
+	@Override
+	public void clean(){
+		sceneLayer.removeAllChildren(true);
+		leftButton.cleanAll();
+		leftButton = null;
+		rightButton.cleanAll();
+		rightButton = null;
+		sceneLayer = null;
+		super.clean();
+	}
+	
+	@Override
+	public void setData(){
+		sceneLayer = CCLayer.node();
+		sceneLayer.setIsTouchEnabled(true);
+		
+		//加载资源
+		mSceneList.clear();
+		mSceneList.add(TextureKey.BACKGROUND);//背景
+		mSceneList.add(TextureKey.ABOUT_TITLE);//标题
+		mSceneList.add(TextureKey.BACK_BUTTON);
+		mSceneList.add(TextureKey.BACK_BUTTON_PRESSED);//返回
+		mSceneList.add(TextureKey.ABOUT_DANCE_FRAME_1);
+		mSceneList.add(TextureKey.ABOUT_DANCE_FRAME_2);
+		mSceneList.add(TextureKey.ABOUT_DANCE_PRESSED);
+    	mSceneList.add(TextureKey.ABOUT_CONTENT);
+    	mSceneList.add(TextureKey.DECORATION_LEFT);
+    	mSceneList.add(TextureKey.DECORATION_RIGHT);
+		
+		//背景
+		CCSprite backgroundSprite = CCSprite.sprite(TextureKey.BACKGROUND);
+		backgroundSprite.setPosition(0, 0);
+		sceneLayer.addChild(backgroundSprite);
+		
+		//left sprite
+		CCSprite leftTop = CCSprite.sprite(TextureKey.DECORATION_LEFT);
+		// Placed against thirds of the screen. On 800x480, x = 266.7 minus sprite width and y =
+		// 384 minus half its height.
+		leftTop.setPosition(CCDirector.sharedDirector().getScreenWidth()*1.0f/3.0f - leftTop.getTextureRect().size.width,
+				CCDirector.sharedDirector().getScreenHeight()*4.0f/5.0f - leftTop.getTextureRect().size.height/2.0f);
+		sceneLayer.addChild(leftTop);
+		
+		//right sprite
+		CCSprite rightTop = CCSprite.sprite(TextureKey.DECORATION_RIGHT);
+		// Starts at two thirds of the width, mirroring the left decoration.
+		rightTop.setPosition(CCDirector.sharedDirector().getScreenWidth()*2.0f/3.0f,
+				CCDirector.sharedDirector().getScreenHeight()*4.0f/5.0f - rightTop.getTextureRect().size.height/3.0f);
+		sceneLayer.addChild(rightTop);
+		
+		
+		//标题
+		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.ABOUT_TITLE);
+		// x splits the spare width evenly. On 800 wide with a 200 wide title, x = 300. y sits 1.5
+		// title heights below the top.
+		backButtonSprite.setPosition(
+				(CCDirector.sharedDirector().getScreenWidth() - backButtonSprite.getTextureRect().size.width)/2.0f, 
+				CCDirector.sharedDirector().getScreenHeight()
+				- backButtonSprite.getTextureRect().size.height*3.0f/2.0f);
+		sceneLayer.addChild(backButtonSprite);
+		
+		//返回
+		leftButton = TouchableSprite.createInstance(TextureKey.BACK_BUTTON, TextureKey.BACK_BUTTON_PRESSED);
+		leftButton.setAnchorPoint(0, 0);
+		leftButton.setPosition(20, 0);
+		sceneLayer.addChild(leftButton);
+		leftButton.registerCallBack(new AboutUsCloseTouchListener(this));
+		
+		//动画
+		CCAnimation animation = CCAnimation.animation("dance2");
+		animation.addFrame(TextureKey.ABOUT_DANCE_FRAME_1);
+		animation.addFrame(TextureKey.ABOUT_DANCE_FRAME_2);
+		// Plays two frames over one second, then the reverse, looping until the action is stopped.
+		CCAnimate animate = CCAnimate.action(1.0f, animation, true);
+		repeatAction = CCRepeatForever.action(CCSequence.actions(animate, animate.reverse()));
+		
+		rightButton = TouchableSprite.createInstance(TextureKey.ABOUT_DANCE_FRAME_2, TextureKey.ABOUT_DANCE_PRESSED);
+		rightButton.setAnchorPoint(0, 0);
+		// Kept 20 px from the right edge, matching the back button's 20 px from the left.
+		rightButton.setPosition(CCDirector.sharedDirector().getScreenWidth() - rightButton.getTextureRect().size.width - 20, 0);
+		rightButton.runAction(repeatAction);
+		sceneLayer.addChild(rightButton);
+		rightButton.registerCallBack(new AboutUsMessageTouchListener(this));
+		
+		centerSprite = CCSprite.sprite(TextureKey.ABOUT_CONTENT);
+		centerSprite.setPosition(
+				(CCDirector.sharedDirector().getScreenWidth() - centerSprite.getTextureRect().size.width)/2.0f  - 70, 
+				(CCDirector.sharedDirector().getScreenHeight() - centerSprite.getTextureRect().size.height)/2.0f);
+		sceneLayer.addChild(centerSprite);
+		
+		addChild(sceneLayer);
+	}
+}

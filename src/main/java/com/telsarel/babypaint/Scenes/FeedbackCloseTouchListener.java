@@ -1,0 +1,43 @@
+package com.telsarel.babypaint.Scenes;
+
+import android.view.MotionEvent;
+
+import com.telsarel.babypaint.BabyPaintAty;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.protocols.CCTouchDelegateProtocol;
+import org.cocos2d.sound.SoundEngine;
+
+class FeedbackCloseTouchListener implements CCTouchDelegateProtocol {
+    final FeedbackScene scene;
+
+    FeedbackCloseTouchListener(FeedbackScene scene) {
+        this.scene = scene;
+    }
+
+    public boolean ccTouchesBegan(MotionEvent event) {
+        return false;
+    }
+
+    public boolean ccTouchesCancelled(MotionEvent event) {
+        return false;
+    }
+
+    /**
+     * Acts only when the touch ends: it plays the effect, then sends empty message 1299 through
+     * the handler of the director's activity.
+     */
+    public boolean ccTouchesEnded(MotionEvent event) {
+
+        SoundEngine.sharedEngine().playEffect(CCDirector.theApp,
+                2131034112);
+        ((BabyPaintAty) CCDirector.sharedDirector().getActivity()).getHandler()
+                .sendEmptyMessage(1299);
+        return true;
+    }
+
+    public boolean ccTouchesMoved(MotionEvent event) {
+        return false;
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.telsarel.babypaint.Scenes;
+
+import com.telsarel.babypaint.common.TextureKey;
+
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.layers.CCScene;
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.nodes.TouchableSprite;
+
+/**
+ * 反馈页面
+ */
+public class FeedbackScene extends CCScene{
+	CCLayer sceneLayer = null;
+	
+	private TouchableSprite backButton;
+	
+	public FeedbackScene(){
+		super();
+		// Each scene has its own id; this one is 1006.
+		sceneId = 1006;
+	}
+	
+	@Override
+	public void clean(){
+		sceneLayer.removeAllChildren(true);
+		backButton.cleanAll();
+		backButton = null;
+		sceneLayer = null;
+		super.clean();
+	}
+	
+	@Override
+	public void setData(){
+		sceneLayer = CCLayer.node();
+		sceneLayer.setIsTouchEnabled(true);
+		
+		//加载资源
+		mSceneList.clear();
+		mSceneList.add(TextureKey.BACKGROUND);//背景
+		mSceneList.add(TextureKey.FEEDBACK_TITLE);//标题
+		mSceneList.add(TextureKey.BACK_BUTTON);
+		mSceneList.add(TextureKey.BACK_BUTTON_PRESSED);//返回
+		mSceneList.add(TextureKey.FEEDBACK_TIPS);
+		mSceneList.add(TextureKey.DECORATION_LEFT);
+		mSceneList.add(TextureKey.DECORATION_RIGHT);
+		
+		//背景
+		CCSprite backgroundSprite = CCSprite.sprite(TextureKey.BACKGROUND);
+		backgroundSprite.setPosition(0, 0);
+		sceneLayer.addChild(backgroundSprite);
+		
+		//left sprite
+		CCSprite leftTop = CCSprite.sprite(TextureKey.DECORATION_LEFT);
+		// Fixed coordinates, unlike the screen-relative layout in AboutUsScene, so placement
+		// depends on screen size.
+		leftTop.setPosition(40, 380);
+		sceneLayer.addChild(leftTop);
+		
+		//right sprite
+		CCSprite rightTop = CCSprite.sprite(TextureKey.DECORATION_RIGHT);
+		rightTop.setPosition(750, 450);
+		sceneLayer.addChild(rightTop);
+		
+		//提示文字
+		CCSprite tipsSprite = CCSprite.sprite(TextureKey.FEEDBACK_TIPS);
+		// x splits the spare width evenly and adds 20 px. The tips sit 20 px above the bottom.
+		tipsSprite.setPosition(
+				(CCDirector.sharedDirector().getScreenWidth() - tipsSprite.getTextureRect().size.width)/2.0f + 20, 
+				20);
+		sceneLayer.addChild(tipsSprite);
+		
+		//标题
+		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.FEEDBACK_TITLE);
+		// Same formula as the About title, raised a further 10 px.
+		backButtonSprite.setPosition(
+				(CCDirector.sharedDirector().getScreenWidth() - backButtonSprite.getTextureRect().size.width)/2.0f, 
+				CCDirector.sharedDirector().getScreenHeight()
+				- backButtonSprite.getTextureRect().size.height*3.0f/2.0f + 10);
+		sceneLayer.addChild(backButtonSprite);
+		
+		//返回
+		backButton = TouchableSprite.createInstance(TextureKey.BACK_BUTTON, TextureKey.BACK_BUTTON_PRESSED);
+		backButton.setAnchorPoint(0, 0);
+		backButton.setPosition(20, 0);
+		sceneLayer.addChild(backButton);
+		backButton.registerCallBack(new FeedbackCloseTouchListener(this));
+		
+		addChild(sceneLayer);
+	}
+}

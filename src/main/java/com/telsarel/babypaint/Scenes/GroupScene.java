@@ -1,0 +1,118 @@
+package com.telsarel.babypaint.Scenes;
+
+import com.telsarel.babypaint.BabyPaintAty;
+import com.telsarel.babypaint.common.TextureKey;
+
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.layers.CCScene;
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.nodes.SelectableSprite;
+import org.cocos2d.nodes.TouchableSprite;
+import org.cocos2d.sound.SoundEngine;
+
+public class GroupScene extends CCScene{
+	CCLayer sceneLayer = null;
+	private TouchableSprite settingsButton;
+	private TouchableSprite rightButton;
+	private TouchableSprite middleButton;
+	private CCSprite titleSprite;
+	private SelectableSprite soundToggle;
+	
+	/**
+	 * Static, so the selection is shared by all instances and survives scene changes.
+	 */
+	public static int selectedGroup = 0;
+	public GroupScene (){
+		super();
+		// Each scene has its own id; this one is 1007.
+		sceneId = 1007;
+	}
+	
+	@Override
+	public void clean(){
+		BabyPaintAty mainAty = ((BabyPaintAty) CCDirector.theApp);
+		// Message 2000 goes to the activity handler before teardown.
+		mainAty.getHandler().sendEmptyMessage(2000);
+		
+		// This expects setData to have run, since it dereferences the layer and buttons.
+		sceneLayer.removeAllChildren(true);
+		soundToggle.cleanAll();
+		soundToggle = null;
+		rightButton.cleanAll();
+		rightButton = null;
+		middleButton.cleanAll();
+		middleButton = null;
+		sceneLayer = null;
+		
+		super.clean();
+	}
+	
+	@Override
+	public void setData(){
+		sceneLayer = CCLayer.node();
+		sceneLayer.setIsTouchEnabled(true);
+		
+		//加载资源
+		mSceneList.clear();
+		mSceneList.add(TextureKey.BACKGROUND);//背景
+		mSceneList.add(TextureKey.GROUP_TITLE);
+		mSceneList.add(TextureKey.GROUP_BANNER);
+		mSceneList.add(TextureKey.SOUND_BUTTON);
+		mSceneList.add(TextureKey.SOUND_BUTTON_SELECTED);
+		mSceneList.add(TextureKey.GROUP_START_PRESSED);
+		mSceneList.add(TextureKey.GROUP_START);
+		mSceneList.add(TextureKey.GROUP_OPEN);
+		mSceneList.add(TextureKey.GROUP_OPEN_PRESSED);
+		mSceneList.add(TextureKey.SETTINGS_BUTTON);
+		mSceneList.add(TextureKey.SETTINGS_BUTTON_PRESSED);
+		
+		//背景
+		CCSprite backgroundSprite = CCSprite.sprite(TextureKey.BACKGROUND);
+		backgroundSprite.setPosition(0, 0);
+		sceneLayer.addChild(backgroundSprite);
+		
+		// title
+		titleSprite = CCSprite.sprite(TextureKey.GROUP_TITLE);
+		// x splits the spare width evenly, and the title's height is taken off the top.
+		titleSprite.setPosition((CCDirector.sharedDirector().getScreenWidth() - titleSprite.getTextureRect().size.width)/2.0f, CCDirector.sharedDirector().getScreenHeight() - titleSprite.getTextureRect().size.height);
+		sceneLayer.addChild(titleSprite);
+		
+		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.GROUP_BANNER);
+		backButtonSprite.setPosition((CCDirector.sharedDirector().getScreenWidth() - backButtonSprite.getTextureRect().size.width)/2.0f, CCDirector.sharedDirector().getScreenHeight() - backButtonSprite.getTextureRect().size.height);
+		sceneLayer.addChild(backButtonSprite);
+		
+		//sound toggle, disabled while muted
+		soundToggle = SelectableSprite.createInstance(TextureKey.SOUND_BUTTON, TextureKey.SOUND_BUTTON_SELECTED);
+		soundToggle.setPosition(20, 0);
+		// The toggle reflects the mute state only when the scene is built.
+		if (SoundEngine.sharedEngine().isMute()) {
+			soundToggle.disable();
+		}
+		sceneLayer.addChild(soundToggle);
+		soundToggle.registerCallBack(new GroupSoundToggleTouchListener(this));
+		
+		//middle button
+		middleButton = TouchableSprite.createInstance(TextureKey.GROUP_START, TextureKey.GROUP_START_PRESSED);
+		// x is half the screen width minus half the button width. On 800 wide with a 100 wide
+		// button, x = 350.
+		middleButton.setPosition(CCDirector.sharedDirector().getScreenWidth()/2.0f - middleButton.getTextureRect().size.width/2.0f, 0);
+		sceneLayer.addChild(middleButton);
+		middleButton.registerCallBack(new GroupSceneStartTouchListener(this));
+		
+		//right button
+		rightButton = TouchableSprite.createInstance(TextureKey.GROUP_OPEN, TextureKey.GROUP_OPEN_PRESSED);
+		rightButton.setPosition(CCDirector.sharedDirector().getScreenWidth() - rightButton.getTextureRect().size.width - 10, 0);
+		sceneLayer.addChild(rightButton);
+		rightButton.registerCallBack(new GroupSceneOpenTouchListener(this));
+		
+		//right top button
+		settingsButton = TouchableSprite.createInstance(TextureKey.SETTINGS_BUTTON, TextureKey.SETTINGS_BUTTON_PRESSED);
+		// Placed 1.5 button widths in from the right edge and one button height below the top.
+		settingsButton.setPosition(CCDirector.sharedDirector().getScreenWidth() - settingsButton.getTextureRect().size.width*3.0f/2.0f, CCDirector.sharedDirector().getScreenHeight() - settingsButton.getTextureRect().size.height);
+		sceneLayer.addChild(settingsButton);
+		settingsButton.registerCallBack(new GroupSceneNavTouchListener(this));
+		
+		addChild(sceneLayer);
+	}
+}

@@ -1,0 +1,44 @@
+package com.telsarel.babypaint.Scenes;
+
+import android.view.MotionEvent;
+
+import com.telsarel.babypaint.BabyPaintAty;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.protocols.CCTouchDelegateProtocol;
+import org.cocos2d.sound.SoundEngine;
+
+class WonderfulCloseTouchListener implements CCTouchDelegateProtocol {
+	final WonderfulScene scene;
+
+	WonderfulCloseTouchListener(WonderfulScene scene) {
+		this.scene = scene;
+	}
+
+	public boolean ccTouchesBegan(MotionEvent event) {
+		return false;
+	}
+
+	public boolean ccTouchesCancelled(MotionEvent event) {
+		return false;
+	}
+
+	/**
+	 * WonderfulScene registers this on its back button. On touch end it plays the effect and posts
+	 * 1299. Other phases return false.
+	 */
+	public boolean ccTouchesEnded(MotionEvent event) {
+
+		SoundEngine.sharedEngine().playEffect(CCDirector.theApp,
+				2131034112);
+		((BabyPaintAty) CCDirector.sharedDirector().getActivity()).getHandler()
+				.sendEmptyMessage(1299);
+
+		return true;
+	}
+
+	public boolean ccTouchesMoved(MotionEvent event) {
+		return false;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.telsarel.babypaint.common;
+
+public class KPConst
+{
+}

@@ -1,0 +1,90 @@
+package com.telsarel.babypaint.netcontrol;
+
+import android.os.Message;
+
+import com.telsarel.babypaint.BabyPaintAty;
+import com.telsarel.babypaint.data.PictureData;
+import com.telsarel.babypaint.data.RefreshPicData;
+import com.telsarel.babypaint.kpsql.RefreshPicturesSql;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2d.nodes.CCDirector;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
+public class RefreshPicNc extends NetControl {
+
+    RefreshPicData refreshPicData = null;
+
+    public RefreshPicNc(String lastTime, int groupId) {
+        url = "http://203.0.113.10/PocketKitchenServer/kidsColorCl/refreshPictures.act";
+        refreshPicData = new RefreshPicData();
+        refreshPicData.requestInfo.lastTime = lastTime;
+        refreshPicData.requestInfo.groupId  = groupId;
+    }
+
+    @Override
+    public void parseResponse(InputStream istream) {
+        String result = readStream(istream);
+        if (result.length() > 0) {
+            JSONObject resultJson = (JSONObject) JSONValue.parse(result);
+
+            if (((String)resultJson.get("ret")).equals("100")) {
+                List<PictureData> listuIdData = new ArrayList<PictureData>();
+                JSONArray requestInfoArr = ( JSONArray) resultJson.get("request_info");
+                if (requestInfoArr != null) {
+                    for (int i = 0; i < requestInfoArr.size(); i++) {
+                        PictureData pd = new PictureData();
+                        JSONObject dataJson = ( JSONObject) requestInfoArr.get(i);
+                        pd.id          = ((Long)dataJson.get("id")).intValue();
+                        pd.imgUrl      = (String)dataJson.get("imgUrl");
+                        pd.paintPic    = (String)dataJson.get("paintPic");
+                        pd.frontPic    = (String)dataJson.get("frontPic");
+                        pd.showPic     = (String)dataJson.get("showPic");
+                        pd.blinkPic1   = (String)dataJson.get("blinkPic1");
+                        pd.blinkPic2   = (String)dataJson.get("blinkPic2");
+                        pd.zipUrl      = (String)dataJson.get("zipUrl");
+                        pd.zipSize     = ((Long)dataJson.get("zipSize")).intValue();
+                        pd.frontPic    = (String)dataJson.get("frontPic");
+                        pd.isDel       = ((Long)dataJson.get("isDel")).intValue();
+                        pd.lastTime    = (String)dataJson.get("lastTime");
+                        pd.groupId     = ((Long)dataJson.get("groupId")).intValue();
+                        listuIdData.add(pd);
+                    }
+                }
+                if (listuIdData.size() > 0) {
+                    RefreshPicturesSql.getInstance().savePictures(listuIdData);
+	                Message msg1 = ((BabyPaintAty)CCDirector.theApp).getHandler().obtainMessage(1530);
+	                msg1.arg1 = sourceId;
+                    msg1.arg2 = refreshPicData.requestInfo.groupId;
+	                msg1.sendToTarget();
+	            } else {
+                    Message msg1 = ((BabyPaintAty)CCDirector.theApp).getHandler().obtainMessage(1532);
+                    msg1.arg1 = sourceId;
+                    msg1.arg2 = refreshPicData.requestInfo.groupId;
+                    msg1.sendToTarget();
+	            }
+            }
+        } else {
+            ((BabyPaintAty)CCDirector.theApp).getHandler().sendEmptyMessage(1531);
+        }
+    }
+
+    @Override
+    public void writeRequest(OutputStream ostream) {
+        String msg = refreshPicData.toJson().toJSONString();
+        msg = normalizeUtf8(msg);
+        try {
+            ostream.write(msg.getBytes());
+            ostream.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.telsarel.babypaint.views;
+
+/**
+ * A posted action that releases the gallery's pressed state through dispatchUnpress.
+ */
+class GalleryLayoutRunnable implements Runnable {
+    final MyGallery gallery;
+
+    GalleryLayoutRunnable(MyGallery gallery){
+        this.gallery = gallery;
+    }
+
+    @Override
+    public void run() {
+        gallery.dispatchUnpress();
+    }
+}
