@@ -1,7 +1,0 @@
-package com.telsarel.babypaint;
-
-/**
- * Declares no resource constants; ids appear as numeric literals where used.
- */
-public final class R$color {
-}

@@ -1,4 +1,0 @@
-package com.telsarel.babypaint;
-
-public final class R {
-}
