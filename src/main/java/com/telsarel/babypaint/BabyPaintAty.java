@@ -192,7 +192,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 	 * this runs on the UI thread. Where a case reads arg1 or arg2, they carry a list index, a
 	 * group id or a task type, depending on the case.
 	 */
-	private void handleUiMessage(Message msg) {
+	void handleUiMessage(Message msg) {
 		switch (msg.what) {
 		case 400:
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -351,8 +351,8 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			}
 			// currentGroup must already be set when this message is handled. Its new marker is
 			// cleared and saved once, and both group lists are reloaded so they drop the marker.
-			if (currentGroup.newFlag == 1) {
-				currentGroup.newFlag = 0;
+			if (currentGroup.hasNew == 1) {
+				currentGroup.hasNew = 0;
 				RefreshGroupSql.getInstance().updateGroup(currentGroup);
 				refreshGroupData = RefreshGroupSql.getInstance()
 						.loadRecentGroups();
@@ -568,7 +568,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 				// local tables and reloads groupList.
 				try {
 					FileUtils.unzipFile(new File(FileUtils
-							.buildCacheName(zipTask.getPicture())));
+							.getGroupDirectory(zipTask.getPicture())));
 					PictureData pic = zipTask.getPicture();
 					KCPicturesSql.getInstance().savePicture(pic);
 					KCGroupSql.getInstance().saveGroup(
@@ -581,7 +581,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 					// On failure, both the archive and the group folder are removed, so no partial
 					// extraction is left on disk.
 					FileUtils.deleteRecursively(new File(FileUtils
-							.buildCacheName(zipTask.getPicture())));
+							.getGroupDirectory(zipTask.getPicture())));
 					FileUtils.deleteRecursively(new File(FileUtils
 							.getGroupFolderPath(zipTask.getPicture())));
 					Toast.makeText(this, "资源包解压失败！", Toast.LENGTH_SHORT)
@@ -631,24 +631,24 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			refreshPicData = RefreshPicturesSql.getInstance().listByGroup(
 					msg.arg2);
 			refreshPicAdapter.notifyDataSetChanged();
-			// Writes copies with newFlag 0, so the table records the pictures as seen while the
+			// Writes copies with isNew 0, so the table records the pictures as seen while the
 			// list on screen still shows them as new.
 			for (int i = 0; i < refreshPicData.size(); i++) {
 				PictureData temp = refreshPicData.get(i);
-				if (temp.newFlag == 1) {
+				if (temp.isNew == 1) {
 					PictureData pud = new PictureData();
 					pud.id = temp.id;
-					pud.name = temp.name;
-					pud.description = temp.description;
-					pud.thumbUrl = temp.thumbUrl;
-					pud.previewUrl = temp.previewUrl;
-					pud.version = temp.version;
-					pud.size = temp.size;
+					pud.imgUrl = temp.imgUrl;
+					pud.paintPic = temp.paintPic;
+					pud.frontPic = temp.frontPic;
+					pud.showPic = temp.showPic;
+					pud.blinkPic1 = temp.blinkPic1;
+					pud.blinkPic2 = temp.blinkPic2;
+					pud.zipSize = temp.zipSize;
 					pud.zipUrl = temp.zipUrl;
-					pud.downloadCount = temp.downloadCount;
-					pud.createTime = temp.createTime;
-					pud.updateTime = temp.updateTime;
-					pud.newFlag = 0;
+					pud.isDel = temp.isDel;
+					pud.lastTime = temp.lastTime;
+					pud.isNew = 0;
 					pud.groupId = temp.groupId;
 					RefreshPicturesSql.getInstance().updatePicture(pud);
 				}
@@ -1177,7 +1177,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		} else {
 			localeDirPrefix = "en/";
 		}
-		TextureKey.init();
+		TextureKey.refreshPaths();
 		// Static state outlives the activity within the process, so it is reset here.
 		isPaused = false;
 		sceneSwitching = false;

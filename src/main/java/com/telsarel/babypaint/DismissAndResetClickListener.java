@@ -15,6 +15,6 @@ class DismissAndResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MyDialogUtil.getInstance().dismiss();
         // The zip task is reset only after the shared dialog has been dismissed.
-        this.activity.zipTask.reset();
+        this.activity.zipTask.cancel();
     }
 }

@@ -66,7 +66,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
             this.activity.dialog = AlertUtil.createAnimatedDialog(this.activity);
             this.activity.dialog.show();
             // Content is sent trimmed, with no emptiness or length check here.
-            new PostDataCmd(new FeedbackNc(name, email, content)).start3();
+            new PostDataCmd(new FeedbackNc(name, email, content)).execute();
         }
     }
 }

@@ -15,6 +15,6 @@ class MessageHandler extends Handler {
 
     @Override // android.os.Handler
     public void handleMessage(Message msg) {
-        this.activity.handleMessage(msg);
+        this.activity.handleUiMessage(msg);
     }
 }

@@ -17,7 +17,7 @@ class SaveConfirmDialogListener implements DialogInterface.OnClickListener {
         // nothing changes.
         if (FileUtils.clearToken(this.activity, this.activity.weiboAccount)) {
             this.activity.weiboDialog.dismiss();
-            this.activity.showDialog(Integer.valueOf(1312), null);
+            this.activity.showAppDialog(Integer.valueOf(1312), null);
         }
     }
 }

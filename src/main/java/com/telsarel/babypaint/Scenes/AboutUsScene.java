@@ -51,24 +51,24 @@ public class AboutUsScene extends CCScene{
 		
 		//加载资源
 		mSceneList.clear();
-		mSceneList.add(TextureKey.BACKGROUND);//背景
-		mSceneList.add(TextureKey.ABOUT_TITLE);//标题
-		mSceneList.add(TextureKey.BACK_BUTTON);
-		mSceneList.add(TextureKey.BACK_BUTTON_PRESSED);//返回
-		mSceneList.add(TextureKey.ABOUT_DANCE_FRAME_1);
-		mSceneList.add(TextureKey.ABOUT_DANCE_FRAME_2);
-		mSceneList.add(TextureKey.ABOUT_DANCE_PRESSED);
-    	mSceneList.add(TextureKey.ABOUT_CONTENT);
-    	mSceneList.add(TextureKey.DECORATION_LEFT);
-    	mSceneList.add(TextureKey.DECORATION_RIGHT);
+		mSceneList.add(TextureKey.mainBgImage);//背景
+		mSceneList.add(TextureKey.aboutUsFrontImage);//标题
+		mSceneList.add(TextureKey.backImage);
+		mSceneList.add(TextureKey.backSelImage);//返回
+		mSceneList.add(TextureKey.update0Image);
+		mSceneList.add(TextureKey.update1Image);
+		mSceneList.add(TextureKey.update1SelImage);
+    	mSceneList.add(TextureKey.logoImage);
+    	mSceneList.add(TextureKey.sunImage);
+    	mSceneList.add(TextureKey.cloudTwoImage);
 		
 		//背景
-		CCSprite backgroundSprite = CCSprite.sprite(TextureKey.BACKGROUND);
+		CCSprite backgroundSprite = CCSprite.sprite(TextureKey.mainBgImage);
 		backgroundSprite.setPosition(0, 0);
 		sceneLayer.addChild(backgroundSprite);
 		
 		//left sprite
-		CCSprite leftTop = CCSprite.sprite(TextureKey.DECORATION_LEFT);
+		CCSprite leftTop = CCSprite.sprite(TextureKey.sunImage);
 		// Placed against thirds of the screen. On 800x480, x = 266.7 minus sprite width and y =
 		// 384 minus half its height.
 		leftTop.setPosition(CCDirector.sharedDirector().getScreenWidth()*1.0f/3.0f - leftTop.getTextureRect().size.width,
@@ -76,7 +76,7 @@ public class AboutUsScene extends CCScene{
 		sceneLayer.addChild(leftTop);
 		
 		//right sprite
-		CCSprite rightTop = CCSprite.sprite(TextureKey.DECORATION_RIGHT);
+		CCSprite rightTop = CCSprite.sprite(TextureKey.cloudTwoImage);
 		// Starts at two thirds of the width, mirroring the left decoration.
 		rightTop.setPosition(CCDirector.sharedDirector().getScreenWidth()*2.0f/3.0f,
 				CCDirector.sharedDirector().getScreenHeight()*4.0f/5.0f - rightTop.getTextureRect().size.height/3.0f);
@@ -84,7 +84,7 @@ public class AboutUsScene extends CCScene{
 		
 		
 		//标题
-		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.ABOUT_TITLE);
+		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.aboutUsFrontImage);
 		// x splits the spare width evenly. On 800 wide with a 200 wide title, x = 300. y sits 1.5
 		// title heights below the top.
 		backButtonSprite.setPosition(
@@ -94,7 +94,7 @@ public class AboutUsScene extends CCScene{
 		sceneLayer.addChild(backButtonSprite);
 		
 		//返回
-		leftButton = TouchableSprite.createInstance(TextureKey.BACK_BUTTON, TextureKey.BACK_BUTTON_PRESSED);
+		leftButton = TouchableSprite.createInstance(TextureKey.backImage, TextureKey.backSelImage);
 		leftButton.setAnchorPoint(0, 0);
 		leftButton.setPosition(20, 0);
 		sceneLayer.addChild(leftButton);
@@ -102,13 +102,13 @@ public class AboutUsScene extends CCScene{
 		
 		//动画
 		CCAnimation animation = CCAnimation.animation("dance2");
-		animation.addFrame(TextureKey.ABOUT_DANCE_FRAME_1);
-		animation.addFrame(TextureKey.ABOUT_DANCE_FRAME_2);
+		animation.addFrame(TextureKey.update0Image);
+		animation.addFrame(TextureKey.update1Image);
 		// Plays two frames over one second, then the reverse, looping until the action is stopped.
 		CCAnimate animate = CCAnimate.action(1.0f, animation, true);
 		repeatAction = CCRepeatForever.action(CCSequence.actions(animate, animate.reverse()));
 		
-		rightButton = TouchableSprite.createInstance(TextureKey.ABOUT_DANCE_FRAME_2, TextureKey.ABOUT_DANCE_PRESSED);
+		rightButton = TouchableSprite.createInstance(TextureKey.update1Image, TextureKey.update1SelImage);
 		rightButton.setAnchorPoint(0, 0);
 		// Kept 20 px from the right edge, matching the back button's 20 px from the left.
 		rightButton.setPosition(CCDirector.sharedDirector().getScreenWidth() - rightButton.getTextureRect().size.width - 20, 0);
@@ -116,7 +116,7 @@ public class AboutUsScene extends CCScene{
 		sceneLayer.addChild(rightButton);
 		rightButton.registerCallBack(new AboutUsMessageTouchListener(this));
 		
-		centerSprite = CCSprite.sprite(TextureKey.ABOUT_CONTENT);
+		centerSprite = CCSprite.sprite(TextureKey.logoImage);
 		centerSprite.setPosition(
 				(CCDirector.sharedDirector().getScreenWidth() - centerSprite.getTextureRect().size.width)/2.0f  - 70, 
 				(CCDirector.sharedDirector().getScreenHeight() - centerSprite.getTextureRect().size.height)/2.0f);

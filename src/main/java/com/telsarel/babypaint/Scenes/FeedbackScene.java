@@ -38,33 +38,33 @@ public class FeedbackScene extends CCScene{
 		
 		//加载资源
 		mSceneList.clear();
-		mSceneList.add(TextureKey.BACKGROUND);//背景
-		mSceneList.add(TextureKey.FEEDBACK_TITLE);//标题
-		mSceneList.add(TextureKey.BACK_BUTTON);
-		mSceneList.add(TextureKey.BACK_BUTTON_PRESSED);//返回
-		mSceneList.add(TextureKey.FEEDBACK_TIPS);
-		mSceneList.add(TextureKey.DECORATION_LEFT);
-		mSceneList.add(TextureKey.DECORATION_RIGHT);
+		mSceneList.add(TextureKey.mainBgImage);//背景
+		mSceneList.add(TextureKey.writeToUsImage);//标题
+		mSceneList.add(TextureKey.backImage);
+		mSceneList.add(TextureKey.backSelImage);//返回
+		mSceneList.add(TextureKey.feedbackBgImage);
+		mSceneList.add(TextureKey.sunImage);
+		mSceneList.add(TextureKey.cloudTwoImage);
 		
 		//背景
-		CCSprite backgroundSprite = CCSprite.sprite(TextureKey.BACKGROUND);
+		CCSprite backgroundSprite = CCSprite.sprite(TextureKey.mainBgImage);
 		backgroundSprite.setPosition(0, 0);
 		sceneLayer.addChild(backgroundSprite);
 		
 		//left sprite
-		CCSprite leftTop = CCSprite.sprite(TextureKey.DECORATION_LEFT);
+		CCSprite leftTop = CCSprite.sprite(TextureKey.sunImage);
 		// Fixed coordinates, unlike the screen-relative layout in AboutUsScene, so placement
 		// depends on screen size.
 		leftTop.setPosition(40, 380);
 		sceneLayer.addChild(leftTop);
 		
 		//right sprite
-		CCSprite rightTop = CCSprite.sprite(TextureKey.DECORATION_RIGHT);
+		CCSprite rightTop = CCSprite.sprite(TextureKey.cloudTwoImage);
 		rightTop.setPosition(750, 450);
 		sceneLayer.addChild(rightTop);
 		
 		//提示文字
-		CCSprite tipsSprite = CCSprite.sprite(TextureKey.FEEDBACK_TIPS);
+		CCSprite tipsSprite = CCSprite.sprite(TextureKey.feedbackBgImage);
 		// x splits the spare width evenly and adds 20 px. The tips sit 20 px above the bottom.
 		tipsSprite.setPosition(
 				(CCDirector.sharedDirector().getScreenWidth() - tipsSprite.getTextureRect().size.width)/2.0f + 20, 
@@ -72,7 +72,7 @@ public class FeedbackScene extends CCScene{
 		sceneLayer.addChild(tipsSprite);
 		
 		//标题
-		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.FEEDBACK_TITLE);
+		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.writeToUsImage);
 		// Same formula as the About title, raised a further 10 px.
 		backButtonSprite.setPosition(
 				(CCDirector.sharedDirector().getScreenWidth() - backButtonSprite.getTextureRect().size.width)/2.0f, 
@@ -81,7 +81,7 @@ public class FeedbackScene extends CCScene{
 		sceneLayer.addChild(backButtonSprite);
 		
 		//返回
-		backButton = TouchableSprite.createInstance(TextureKey.BACK_BUTTON, TextureKey.BACK_BUTTON_PRESSED);
+		backButton = TouchableSprite.createInstance(TextureKey.backImage, TextureKey.backSelImage);
 		backButton.setAnchorPoint(0, 0);
 		backButton.setPosition(20, 0);
 		sceneLayer.addChild(backButton);

@@ -55,35 +55,35 @@ public class GroupScene extends CCScene{
 		
 		//加载资源
 		mSceneList.clear();
-		mSceneList.add(TextureKey.BACKGROUND);//背景
-		mSceneList.add(TextureKey.GROUP_TITLE);
-		mSceneList.add(TextureKey.GROUP_BANNER);
-		mSceneList.add(TextureKey.SOUND_BUTTON);
-		mSceneList.add(TextureKey.SOUND_BUTTON_SELECTED);
-		mSceneList.add(TextureKey.GROUP_START_PRESSED);
-		mSceneList.add(TextureKey.GROUP_START);
-		mSceneList.add(TextureKey.GROUP_OPEN);
-		mSceneList.add(TextureKey.GROUP_OPEN_PRESSED);
-		mSceneList.add(TextureKey.SETTINGS_BUTTON);
-		mSceneList.add(TextureKey.SETTINGS_BUTTON_PRESSED);
+		mSceneList.add(TextureKey.mainBgImage);//背景
+		mSceneList.add(TextureKey.mainBgFrontImage);
+		mSceneList.add(TextureKey.mainBgLaceImage);
+		mSceneList.add(TextureKey.soundOnImage);
+		mSceneList.add(TextureKey.soundOffImage);
+		mSceneList.add(TextureKey.moreSelImage);
+		mSceneList.add(TextureKey.moreImage);
+		mSceneList.add(TextureKey.aboutUsImage);
+		mSceneList.add(TextureKey.aboutUsSelImage);
+		mSceneList.add(TextureKey.feedbackNormalImage);
+		mSceneList.add(TextureKey.feedbackPressedImage);
 		
 		//背景
-		CCSprite backgroundSprite = CCSprite.sprite(TextureKey.BACKGROUND);
+		CCSprite backgroundSprite = CCSprite.sprite(TextureKey.mainBgImage);
 		backgroundSprite.setPosition(0, 0);
 		sceneLayer.addChild(backgroundSprite);
 		
 		// title
-		titleSprite = CCSprite.sprite(TextureKey.GROUP_TITLE);
+		titleSprite = CCSprite.sprite(TextureKey.mainBgFrontImage);
 		// x splits the spare width evenly, and the title's height is taken off the top.
 		titleSprite.setPosition((CCDirector.sharedDirector().getScreenWidth() - titleSprite.getTextureRect().size.width)/2.0f, CCDirector.sharedDirector().getScreenHeight() - titleSprite.getTextureRect().size.height);
 		sceneLayer.addChild(titleSprite);
 		
-		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.GROUP_BANNER);
+		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.mainBgLaceImage);
 		backButtonSprite.setPosition((CCDirector.sharedDirector().getScreenWidth() - backButtonSprite.getTextureRect().size.width)/2.0f, CCDirector.sharedDirector().getScreenHeight() - backButtonSprite.getTextureRect().size.height);
 		sceneLayer.addChild(backButtonSprite);
 		
 		//sound toggle, disabled while muted
-		soundToggle = SelectableSprite.createInstance(TextureKey.SOUND_BUTTON, TextureKey.SOUND_BUTTON_SELECTED);
+		soundToggle = SelectableSprite.createInstance(TextureKey.soundOnImage, TextureKey.soundOffImage);
 		soundToggle.setPosition(20, 0);
 		// The toggle reflects the mute state only when the scene is built.
 		if (SoundEngine.sharedEngine().isMute()) {
@@ -93,7 +93,7 @@ public class GroupScene extends CCScene{
 		soundToggle.registerCallBack(new GroupSoundToggleTouchListener(this));
 		
 		//middle button
-		middleButton = TouchableSprite.createInstance(TextureKey.GROUP_START, TextureKey.GROUP_START_PRESSED);
+		middleButton = TouchableSprite.createInstance(TextureKey.moreImage, TextureKey.moreSelImage);
 		// x is half the screen width minus half the button width. On 800 wide with a 100 wide
 		// button, x = 350.
 		middleButton.setPosition(CCDirector.sharedDirector().getScreenWidth()/2.0f - middleButton.getTextureRect().size.width/2.0f, 0);
@@ -101,13 +101,13 @@ public class GroupScene extends CCScene{
 		middleButton.registerCallBack(new GroupSceneStartTouchListener(this));
 		
 		//right button
-		rightButton = TouchableSprite.createInstance(TextureKey.GROUP_OPEN, TextureKey.GROUP_OPEN_PRESSED);
+		rightButton = TouchableSprite.createInstance(TextureKey.aboutUsImage, TextureKey.aboutUsSelImage);
 		rightButton.setPosition(CCDirector.sharedDirector().getScreenWidth() - rightButton.getTextureRect().size.width - 10, 0);
 		sceneLayer.addChild(rightButton);
 		rightButton.registerCallBack(new GroupSceneOpenTouchListener(this));
 		
 		//right top button
-		settingsButton = TouchableSprite.createInstance(TextureKey.SETTINGS_BUTTON, TextureKey.SETTINGS_BUTTON_PRESSED);
+		settingsButton = TouchableSprite.createInstance(TextureKey.feedbackNormalImage, TextureKey.feedbackPressedImage);
 		// Placed 1.5 button widths in from the right edge and one button height below the top.
 		settingsButton.setPosition(CCDirector.sharedDirector().getScreenWidth() - settingsButton.getTextureRect().size.width*3.0f/2.0f, CCDirector.sharedDirector().getScreenHeight() - settingsButton.getTextureRect().size.height);
 		sceneLayer.addChild(settingsButton);

@@ -74,7 +74,7 @@ public class PaintScene extends CCScene {
 		storagePath = ((BabyPaintAty) CCDirector.theApp).getApplicationContext()
                 .getFilesDir().getAbsolutePath();
 		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(
-				TextureKey.RAY_PARTICLE);
+				TextureKey.starsGrayscaleImage);
 		rayParticles = RayParticle.create(360);
 		rayParticles.setTexture(texture);
 		timer = new Timer();
@@ -325,11 +325,11 @@ public class PaintScene extends CCScene {
         // below must match the cache keys passed to addImage further down.
         mSceneList.clear();      
 		// 纯色背景图片
-		mSceneList.add(TextureKey.PLAIN_BACKGROUND);
+		mSceneList.add(TextureKey.pic0Image);
 		// 画板背景图片
-		mSceneList.add(TextureKey.BACKGROUND);
+		mSceneList.add(TextureKey.mainBgImage);
 		// 返回按钮
-		mSceneList.add(TextureKey.BACK_BUTTON);
+		mSceneList.add(TextureKey.paintPensImage);
 		
 		mSceneList.add("saveBitmap");
 		mSceneList.add("paintBitmap");
@@ -338,30 +338,30 @@ public class PaintScene extends CCScene {
 		mSceneList.add("blinkBitmap2");
 		mSceneList.add("showBitmap");
 		
-		mSceneList.add(TextureKey.MENU_SAVE);
-		mSceneList.add(TextureKey.MENU_SAVE_PRESSED);
-		mSceneList.add(TextureKey.MENU_CLEAN);
-		mSceneList.add(TextureKey.MENU_CLEAN_PRESSED);
-		mSceneList.add(TextureKey.MENU_LAST_STEP);
-		mSceneList.add(TextureKey.MENU_LAST_STEP_PRESSED);
-		mSceneList.add(TextureKey.MENU_BACK);
-		mSceneList.add(TextureKey.MENU_BACK_PRESSED);
-		mSceneList.add(TextureKey.PENCIL);
-		mSceneList.add(TextureKey.PENCIL_PRESSED);
-		mSceneList.add(TextureKey.PEN_HINT);
-		mSceneList.add(TextureKey.SINA_SHARE);
-		mSceneList.add(TextureKey.SINA_SHARE_PRESSED);
-		mSceneList.add(TextureKey.QQ_SHARE);
-		mSceneList.add(TextureKey.QQ_SHARE_PRESSED);
+		mSceneList.add(TextureKey.saveImage);
+		mSceneList.add(TextureKey.saveSelImage);
+		mSceneList.add(TextureKey.cleanImage);
+		mSceneList.add(TextureKey.cleanSelImage);
+		mSceneList.add(TextureKey.lastStepImage);
+		mSceneList.add(TextureKey.lastStepSelImage);
+		mSceneList.add(TextureKey.backPbImage);
+		mSceneList.add(TextureKey.backPbSelImage);
+		mSceneList.add(TextureKey.birdImage);
+		mSceneList.add(TextureKey.birdSelImage);
+		mSceneList.add(TextureKey.badge24Image);
+		mSceneList.add(TextureKey.sinaImage);
+		mSceneList.add(TextureKey.sinaSelImage);
+		mSceneList.add(TextureKey.qqImage);
+		mSceneList.add(TextureKey.qqSelImage);
 		
 		// 添加背景
-		CCSprite bgSprite = CCSprite.sprite(TextureKey.BACKGROUND);
+		CCSprite bgSprite = CCSprite.sprite(TextureKey.mainBgImage);
 		bgSprite.setPosition(0, 0);
 		rootLayer.addChild(bgSprite, -1);
 				
 
 		// 返回
-		backButton = TouchableSprite.createInstance(TextureKey.BACK_BUTTON, null);
+		backButton = TouchableSprite.createInstance(TextureKey.paintPensImage, null);
 		backButton.setPosition(CCDirector.sharedDirector().getScreenWidth()
 				- backButton.getTextureRect().size.width, 0);
 		backButton.registerCallBack(new PaintSceneDrawTouchListener(this));
@@ -369,7 +369,7 @@ public class PaintScene extends CCScene {
 		rootLayer.addChild(backButton, 0);
 
 		// 保存按钮
-		fileName = FileUtils.getLocalFileName(pictureData.sourcePath);
+		fileName = FileUtils.getLocalFileName(pictureData.zipUrl);
 		
 		Bitmap baseBitmap = BitmapFactory.decodeFile(storagePath + File.separator + GroupScene.selectedGroup + File.separator + fileName);
 
@@ -377,7 +377,7 @@ public class PaintScene extends CCScene {
 		// picture's base image is used then.
 		if(baseBitmap == null) {
 			
-			baseBitmap = FileUtils.loadBitmap(pictureData, pictureData.baseImage);
+			baseBitmap = FileUtils.loadBitmap(pictureData, pictureData.paintPic);
 		}
 
 		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(
@@ -398,7 +398,7 @@ public class PaintScene extends CCScene {
 		rootLayer.addChild(saveButton, 0);
 
 		// 显示前前景图片
-		Bitmap bitmap = FileUtils.loadBitmap(pictureData, pictureData.frontImage);
+		Bitmap bitmap = FileUtils.loadBitmap(pictureData, pictureData.frontPic);
 		
 		texture = CCTextureCache.sharedTextureCache().addImage(
 				bitmap, "frontBitmap");
@@ -419,15 +419,15 @@ public class PaintScene extends CCScene {
 		CCSprite bkSprite;
 		// An empty image name falls back to the plain background texture. When both names are
 		// empty the same texture is used for both frames.
-		if("".equals(pictureData.blinkImage1)) {
+		if("".equals(pictureData.blinkPic1)) {
 			 blinkTexture = CCTextureCache.sharedTextureCache().addImage(
-					TextureKey.PLAIN_BACKGROUND);
+					TextureKey.pic0Image);
 
 			bkSprite = CCSprite.sprite(blinkTexture);
 			blink.addFrame(blinkTexture);
 		} else {
 			
-			Bitmap blinkBitmap = FileUtils.loadBitmap(pictureData, pictureData.blinkImage1);
+			Bitmap blinkBitmap = FileUtils.loadBitmap(pictureData, pictureData.blinkPic1);
 			CCTexture2D frameTexture = CCTextureCache.sharedTextureCache().addImage(blinkBitmap,
 					"blinkBitmap1");
 			blinkBitmap.recycle();
@@ -436,15 +436,15 @@ public class PaintScene extends CCScene {
 		}
 		
 		
-		if("".equals(pictureData.blinkImage2)) {
+		if("".equals(pictureData.blinkPic2)) {
 			// blinkTexture is still null here when the first frame came from a file.
 			if(null == blinkTexture) {
 				 blinkTexture = CCTextureCache.sharedTextureCache().addImage(
-						TextureKey.PLAIN_BACKGROUND);
+						TextureKey.pic0Image);
 			}
 			blink.addFrame(blinkTexture);
 		} else {
-			Bitmap blinkBitmap = FileUtils.loadBitmap(pictureData, pictureData.blinkImage2);
+			Bitmap blinkBitmap = FileUtils.loadBitmap(pictureData, pictureData.blinkPic2);
 			blinkTexture = CCTextureCache.sharedTextureCache().addImage(blinkBitmap,
 					"blinkBitmap2");
 			blinkBitmap.recycle();
@@ -464,7 +464,7 @@ public class PaintScene extends CCScene {
 
 		// 添加画板边框
 
-		CCSprite boardFrameSprite = CCSprite.sprite(TextureKey.BOARD_FRAME);
+		CCSprite boardFrameSprite = CCSprite.sprite(TextureKey.boardFrameImage);
 
 		boardFrameSprite.setPosition(
 				CCDirector.sharedDirector().getScreenWidth()
@@ -473,7 +473,7 @@ public class PaintScene extends CCScene {
 						- boardFrameSprite.getTextureRect().size.height);
 		rootLayer.addChild(boardFrameSprite, 0);
 
-		CCSprite paintBarSprite = CCSprite.sprite(TextureKey.PAINT_BAR);
+		CCSprite paintBarSprite = CCSprite.sprite(TextureKey.menuLineImage);
 		paintBarSprite
 				.setPosition(
 						CCDirector.sharedDirector().getScreenWidth()
@@ -485,17 +485,17 @@ public class PaintScene extends CCScene {
 		rootLayer.addChild(paintBarSprite, 0);
 
 		// 添加侧边菜单
-		CCMenuItemImage save = CCMenuItemImage.item(TextureKey.MENU_SAVE, TextureKey.MENU_SAVE_PRESSED,
+		CCMenuItemImage save = CCMenuItemImage.item(TextureKey.saveImage, TextureKey.saveSelImage,
 				this, "save");
 
 		// Menu items name their callbacks by string; save, clean, laststep and back must keep
 		// those names and take one Object parameter.
-		CCMenuItemImage clean = CCMenuItemImage.item(TextureKey.MENU_CLEAN, TextureKey.MENU_CLEAN_PRESSED,
+		CCMenuItemImage clean = CCMenuItemImage.item(TextureKey.cleanImage, TextureKey.cleanSelImage,
 				this, "clean");
-		CCMenuItemImage laststep = CCMenuItemImage.item(TextureKey.MENU_LAST_STEP, TextureKey.MENU_LAST_STEP_PRESSED,
+		CCMenuItemImage laststep = CCMenuItemImage.item(TextureKey.lastStepImage, TextureKey.lastStepSelImage,
 				this, "laststep");
 			
-		CCMenuItemImage back = CCMenuItemImage.item(TextureKey.MENU_BACK, TextureKey.MENU_BACK_PRESSED,
+		CCMenuItemImage back = CCMenuItemImage.item(TextureKey.backPbImage, TextureKey.backPbSelImage,
 				this, "back");
 		
 		
@@ -538,7 +538,7 @@ public class PaintScene extends CCScene {
 
 		CCSequence moveAction = CCSequence.actions(jump, delay);
 
-		pencilSprite = TouchableSprite.createInstance(TextureKey.PENCIL, TextureKey.PENCIL_PRESSED);
+		pencilSprite = TouchableSprite.createInstance(TextureKey.birdImage, TextureKey.birdSelImage);
 		pencilSprite.setPosition(150,
 				CCDirector.sharedDirector().getScreenHeight()
 						- pencilSprite.getTextureRect().size.height);
@@ -551,12 +551,12 @@ public class PaintScene extends CCScene {
 		CCRepeatForever jumpForever = CCRepeatForever.action(CCJumpBy.action(
 				1.0f, CGPoint.zero(), 10, 1));
 		DrawingImage.getInstance().selectColor(23);
-		hintSprite = CCSprite.sprite(TextureKey.PEN_HINT);
+		hintSprite = CCSprite.sprite(TextureKey.badge24Image);
 		hintSprite.setPosition(0, -10);
 		hintSprite.runAction(jumpForever);
 		rootLayer.addChild(hintSprite, 0);
 
-		penSelectSprite = CCSprite.sprite(TextureKey.PEN_HINT);
+		penSelectSprite = CCSprite.sprite(TextureKey.badge24Image);
 		penSelectSprite.setVisible(false);
 		penSelectSprite.setAnchorPoint(0.5f, 0.5f);
 		rootLayer.addChild(penSelectSprite, 0);
@@ -571,7 +571,7 @@ public class PaintScene extends CCScene {
 		dimLayer.addDelegate(new PaintSceneFinishTouchListener(this), 0);
 
 		// 全图显示
-		baseBitmap = FileUtils.loadBitmap(pictureData, pictureData.showImage);
+		baseBitmap = FileUtils.loadBitmap(pictureData, pictureData.showPic);
 		texture = CCTextureCache.sharedTextureCache().addImage(baseBitmap,
 				"showBitmap");
 		baseBitmap.recycle();
@@ -594,7 +594,7 @@ public class PaintScene extends CCScene {
 		DrawingImage.getInstance().load(pictureData, saveButton);
 
 		// 分享按钮
-		middleButton = TouchableSprite.createInstance(TextureKey.SINA_SHARE, TextureKey.SINA_SHARE_PRESSED);
+		middleButton = TouchableSprite.createInstance(TextureKey.sinaImage, TextureKey.sinaSelImage);
 		middleButton.setAnchorPoint(0, 0);
 		middleButton
 				.setPosition(
@@ -605,7 +605,7 @@ public class PaintScene extends CCScene {
 		rootLayer.addChild(middleButton, 0);
 		middleButton.registerCallBack(new PaintSceneSinaShareTouchListener(this));
 
-		leftButton = TouchableSprite.createInstance(TextureKey.QQ_SHARE, TextureKey.QQ_SHARE_PRESSED);
+		leftButton = TouchableSprite.createInstance(TextureKey.qqImage, TextureKey.qqSelImage);
 		leftButton.setAnchorPoint(0, 0);
 		leftButton
 				.setPosition(

@@ -42,7 +42,7 @@ class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
         scene.showFrame(newx, tag);
 
         // The particle follows the slot at a fixed height of 50.
-        scene.rayParticle.setPosition(newx, 50.0f);
+        scene.rayParticles.setPosition(newx, 50.0f);
 
         return true;
     }
@@ -68,8 +68,8 @@ class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
         scene.showFrame(newx, tag);
         scene.animatePenSelect();
 
-        scene.rayParticle.setPosition(newx, 50.0f);
-        scene.rayParticle.resetSystem();
+        scene.rayParticles.setPosition(newx, 50.0f);
+        scene.rayParticles.resetSystem();
         return true;
     }
 
@@ -85,7 +85,7 @@ class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
         float newx = itemWidth / 2.0f + (scene.backButton.getPosition().x + tag
                 * itemWidth);
         scene.showFrame(newx, tag);
-        scene.rayParticle.setPosition(newx, 50.0f);
+        scene.rayParticles.setPosition(newx, 50.0f);
 
         return true;
     }

@@ -35,8 +35,8 @@ class PaintScenePaintTouchListener implements CCTouchDelegateProtocol {
                     2131034116);
             // Fill coordinates are in saveButton's node space, truncated to int.
             DrawingImage.getInstance().floodFill((int) pt.x, (int) pt.y);
-            scene.rayParticle.setPosition(touchPoint.x, touchPoint.y);
-            scene.rayParticle.resetSystem();
+            scene.rayParticles.setPosition(touchPoint.x, touchPoint.y);
+            scene.rayParticles.resetSystem();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -40,35 +40,35 @@ public class PictureScene extends CCScene {
         // Cleared so calling setData again doesn't repeat the entries.
         mSceneList.clear();
         
-		mSceneList.add(TextureKey.BACKGROUND);//背景图
-		mSceneList.add(TextureKey.CLOSE_BUTTON);//关闭
-		mSceneList.add(TextureKey.CLOSE_BUTTON_PRESSED);
-		mSceneList.add(TextureKey.QR_CODE);//二维码
-		mSceneList.add(TextureKey.SHARE);//分享
+		mSceneList.add(TextureKey.mainBgImage);//背景图
+		mSceneList.add(TextureKey.backImage);//关闭
+		mSceneList.add(TextureKey.backSelImage);
+		mSceneList.add(TextureKey.sunImage);//二维码
+		mSceneList.add(TextureKey.cloudImage);//分享
 		
         
 		//bg
-        CCSprite bg = CCSprite.sprite(TextureKey.BACKGROUND);
+        CCSprite bg = CCSprite.sprite(TextureKey.mainBgImage);
         bg.setPosition(0, 0);
         rootLayer.addChild(bg);    
         
         //二维码
         
-        CCSprite qr = CCSprite.sprite(TextureKey.QR_CODE);
+        CCSprite qr = CCSprite.sprite(TextureKey.sunImage);
         // With screen width 800 the code's right edge sits at about 267 (one third of the width);
         // the share image starts at two thirds.
         qr.setPosition(CCDirector.sharedDirector().getScreenWidth() * 1.0f / 3.0f - qr.getTextureRect().size.width, CCDirector.sharedDirector().getScreenHeight() * 4.0f / 5.0f - qr.getTextureRect().size.height / 2);
         rootLayer.addChild(qr);
         
         //分享
-        CCSprite share = CCSprite.sprite(TextureKey.SHARE);
+        CCSprite share = CCSprite.sprite(TextureKey.cloudImage);
         share.setPosition(CCDirector.sharedDirector().getScreenWidth() * 2.0f / 3.0f , CCDirector.sharedDirector().getScreenHeight() * 4.0f / 5.0f - share.getTextureRect().size.height / 3);
         rootLayer.addChild(share);
         
  
 		// 添加返回按钮
         
-        button = TouchableSprite.createInstance(TextureKey.CLOSE_BUTTON, TextureKey.CLOSE_BUTTON_PRESSED);
+        button = TouchableSprite.createInstance(TextureKey.backImage, TextureKey.backSelImage);
 		// With anchor (0, 0), position (20, 0) is the bottom-left corner of the button.
 		button.setAnchorPoint(0, 0);
 		button.setPosition(20, 0);

@@ -36,17 +36,17 @@ public class RefreshGroupScene extends CCScene {
         
         mSceneList.clear();
         
-		mSceneList.add(TextureKey.BACKGROUND);//背景图
-		mSceneList.add(TextureKey.CLOSE_BUTTON);//关闭
-		mSceneList.add(TextureKey.CLOSE_BUTTON_PRESSED);
-		mSceneList.add(TextureKey.REFRESH_GROUP_TITLE);//刷新主题
+		mSceneList.add(TextureKey.mainBgImage);//背景图
+		mSceneList.add(TextureKey.backImage);//关闭
+		mSceneList.add(TextureKey.backSelImage);
+		mSceneList.add(TextureKey.refreshGroupTitleImage);//刷新主题
 		//bg
-        CCSprite bg = CCSprite.sprite(TextureKey.BACKGROUND);
+        CCSprite bg = CCSprite.sprite(TextureKey.mainBgImage);
         bg.setPosition(0, 0);
         rootLayer.addChild(bg);    
         
         //刷新主题
-        CCSprite share = CCSprite.sprite(TextureKey.REFRESH_GROUP_TITLE);
+        CCSprite share = CCSprite.sprite(TextureKey.refreshGroupTitleImage);
         // X is (width - title width) / 2; for example, screen 800 and title 300 give x 250.
         share.setPosition((CCDirector.sharedDirector().getScreenWidth() - share.getTextureRect().size.width)/2, CCDirector.sharedDirector().getScreenHeight() - share.getTextureRect().size.height);
         rootLayer.addChild(share);
@@ -54,7 +54,7 @@ public class RefreshGroupScene extends CCScene {
  
 		// 添加返回按钮
         
-        button = TouchableSprite.createInstance(TextureKey.CLOSE_BUTTON, TextureKey.CLOSE_BUTTON_PRESSED);
+        button = TouchableSprite.createInstance(TextureKey.backImage, TextureKey.backSelImage);
 		// With anchor (0, 0), position (20, 0) is the bottom-left corner of the button.
 		button.setAnchorPoint(0, 0);
 		button.setPosition(20, 0);

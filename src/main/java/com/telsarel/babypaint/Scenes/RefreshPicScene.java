@@ -36,11 +36,11 @@ public class RefreshPicScene extends CCScene {
         // Cleared so calling setData again doesn't repeat the entries.
         mSceneList.clear();
         
-		mSceneList.add(TextureKey.BACKGROUND);//背景图
-		mSceneList.add(TextureKey.CLOSE_BUTTON);//关闭
-		mSceneList.add(TextureKey.CLOSE_BUTTON_PRESSED);
+		mSceneList.add(TextureKey.mainBgImage);//背景图
+		mSceneList.add(TextureKey.backImage);//关闭
+		mSceneList.add(TextureKey.backSelImage);
 		//bg
-        CCSprite bg = CCSprite.sprite(TextureKey.BACKGROUND);
+        CCSprite bg = CCSprite.sprite(TextureKey.mainBgImage);
         bg.setPosition(0, 0);
         rootLayer.addChild(bg);    
         
@@ -49,7 +49,7 @@ public class RefreshPicScene extends CCScene {
  
 		// 添加返回按钮
         
-        button = TouchableSprite.createInstance(TextureKey.CLOSE_BUTTON, TextureKey.CLOSE_BUTTON_PRESSED);
+        button = TouchableSprite.createInstance(TextureKey.backImage, TextureKey.backSelImage);
 		button.setAnchorPoint(0, 0);
 		button.setPosition(20, 0);
 		rootLayer.addChild(button);

@@ -35,9 +35,9 @@ public class SplashScene extends CCScene {
 		// Cleared so a repeated setData doesn't repeat the entry.
 		mSceneList.clear();	
 		//大背景
-		mSceneList.add(TextureKey.SPLASH_BACKGROUND);											
+		mSceneList.add(TextureKey.splashImage);											
 							
-		CCSprite bg = CCSprite.sprite(TextureKey.SPLASH_BACKGROUND);
+		CCSprite bg = CCSprite.sprite(TextureKey.splashImage);
 		bg.setPosition(0,0);
 		rootLayer.addChild(bg);
     }

@@ -31,7 +31,7 @@ public class WonderfulScene extends CCScene {
 	@Override
 	public void setData() {
 
-		layer = CCLayer.node_2();
+		layer = CCLayer.node();
 		layer.setIsTouchEnabled(true);
 		// Cleared first so that calling setData again does not add the same texture keys twice.
 		mSceneList.clear();

@@ -17,7 +17,7 @@ public class FileDlCmd
     /**
      * Returns at once and does not wait for the task to finish.
      */
-    public void start2()
+    public void execute()
     {
         new Thread(task).start();
     }

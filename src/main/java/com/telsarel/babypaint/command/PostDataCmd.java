@@ -25,7 +25,7 @@ public class PostDataCmd
 
     private int timeoutMs = 15000;
     /**
-     * Blocking POST; call it off the UI thread (start3 does this). Any exception, from the network
+     * Blocking POST; call it off the UI thread (execute does this). Any exception, from the network
      * or from writeRequest or parseResponse, ends in message 400 to the app handler with arg1 set
      * to the source id. No retry is made.
      */
@@ -120,7 +120,7 @@ public class PostDataCmd
     }
 
     
-    public void start3()
+    public void execute()
     {
         // Each call starts a new thread. Concurrent calls share the same netControl.
         new PostDataThread(this).start();

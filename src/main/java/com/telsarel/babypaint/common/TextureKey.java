@@ -52,6 +52,7 @@ public class TextureKey
     /*关于我们*/
     public static String aboutUsFrontImage = BabyPaintAty.localeDirPrefix + "aboutus_front.png";//关于我们字样
     public static String moreTitleImage = BabyPaintAty.localeDirPrefix + "more_title.png";
+    public static String refreshGroupTitleImage = BabyPaintAty.localeDirPrefix + "refresh_group_title.png";
     
     public static String pic0Image = "pic0.png";
     
@@ -110,6 +111,7 @@ public class TextureKey
         update1SelImage = BabyPaintAty.localeDirPrefix + "update1_sel.png";
         aboutUsFrontImage = BabyPaintAty.localeDirPrefix + "aboutus_front.png";
         moreTitleImage = BabyPaintAty.localeDirPrefix + "more_title.png";
+        refreshGroupTitleImage = BabyPaintAty.localeDirPrefix + "refresh_group_title.png";
         saveImage = BabyPaintAty.localeDirPrefix + "save.png";
         saveSelImage = BabyPaintAty.localeDirPrefix + "save_sel.png";
         cleanImage = BabyPaintAty.localeDirPrefix + "clean.png";

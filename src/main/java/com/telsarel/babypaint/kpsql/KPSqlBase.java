@@ -46,8 +46,8 @@ public class KPSqlBase extends SQLiteOpenHelper {
 	public void upgradeAllTables() {
 		KCGroupSql.getInstance().upgradeTable();
 		KCPicturesSql.getInstance().upgradeTable();
-		RefreshGroupSql.getInstance().upgradeTable();
-		RefreshPicturesSql.getInstance().upgradeTable();
+		RefreshGroupSql.getInstance().addHasNewColumn();
+		RefreshPicturesSql.getInstance().addIsNewColumn();
 	}
 	
 	@Override

@@ -59,8 +59,8 @@ public class RefreshGroupSql extends KPSqlDataBase
 		GroupData group = (GroupData) data;
 		ContentValues cv = new ContentValues();
 		cv.put("groupId", group.groupId);
-		cv.put("name_ch", group.nameCh);
-		cv.put("name_en", group.nameEn);
+		cv.put("name_ch", group.name_ch);
+		cv.put("name_en", group.name_en);
 		cv.put("imgUrl", group.imgUrl);
 		cv.put("isDel", group.isDel);
 		cv.put("lastTime", group.lastTime);
@@ -132,8 +132,8 @@ public class RefreshGroupSql extends KPSqlDataBase
 				cursor.moveToFirst();
 				result = new GroupData();
 				result.groupId = cursor.getInt(cursor.getColumnIndex("groupId"));
-				result.nameCh = cursor.getString(cursor.getColumnIndex("name_ch"));
-				result.nameEn = cursor.getString(cursor.getColumnIndex("name_en"));
+				result.name_ch = cursor.getString(cursor.getColumnIndex("name_ch"));
+				result.name_en = cursor.getString(cursor.getColumnIndex("name_en"));
 				result.imgUrl = cursor.getString(cursor.getColumnIndex("imgUrl"));
 				result.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
 				result.lastTime = cursor.getString(cursor.getColumnIndex("lastTime"));
@@ -192,8 +192,8 @@ public class RefreshGroupSql extends KPSqlDataBase
 				{
 					GroupData data = new GroupData();
 					data.groupId = cursor.getInt(cursor.getColumnIndex("groupId"));
-					data.nameCh = cursor.getString(cursor.getColumnIndex("name_ch"));
-					data.nameEn = cursor.getString(cursor.getColumnIndex("name_en"));
+					data.name_ch = cursor.getString(cursor.getColumnIndex("name_ch"));
+					data.name_en = cursor.getString(cursor.getColumnIndex("name_en"));
 					data.imgUrl = cursor.getString(cursor.getColumnIndex("imgUrl"));
 					data.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
 					data.lastTime = cursor.getString(cursor.getColumnIndex("lastTime"));
@@ -231,8 +231,8 @@ public class RefreshGroupSql extends KPSqlDataBase
 
 		GroupData group = (GroupData) data;
 		ContentValues cv = new ContentValues();
-		cv.put("name_ch", group.nameCh);
-		cv.put("name_en", group.nameEn);
+		cv.put("name_ch", group.name_ch);
+		cv.put("name_en", group.name_en);
 		cv.put("imgUrl", group.imgUrl);
 		cv.put("isDel", group.isDel);
 		cv.put("lastTime", group.lastTime);

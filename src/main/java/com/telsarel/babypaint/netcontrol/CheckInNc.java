@@ -3,6 +3,7 @@ package com.telsarel.babypaint.netcontrol;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.telsarel.babypaint.common.BabyPaintUrls;
 import com.telsarel.babypaint.BabyPaintAty;
 import com.telsarel.babypaint.data.CheckInData;
 
@@ -18,7 +19,7 @@ public class CheckInNc extends NetControl {
     CheckInData checkInData = null;
 
     public CheckInNc() {
-        url = "http://203.0.113.10/PocketKitchenServer/clientInfo/checkin.act";
+        url = BabyPaintUrls.server() + "/PocketKitchenServer/clientInfo/checkin.act";
         checkInData = new CheckInData();
     }
 

@@ -2,6 +2,7 @@ package com.telsarel.babypaint.netcontrol;
 
 import android.os.Message;
 
+import com.telsarel.babypaint.common.BabyPaintUrls;
 import com.telsarel.babypaint.BabyPaintAty;
 import com.telsarel.babypaint.data.FeedbackData;
 
@@ -17,7 +18,7 @@ public class FeedbackNc extends NetControl {
     FeedbackData feedbackData = null;
 
     public FeedbackNc(String title, String content, String contact) {
-        url = "http://203.0.113.10/PocketKitchenServer/clientInfo/feedback.act";
+        url = BabyPaintUrls.server() + "/PocketKitchenServer/clientInfo/feedback.act";
         feedbackData = new FeedbackData(title, content, contact);
     }
 

@@ -3,6 +3,7 @@ package com.telsarel.babypaint.netcontrol;
 import android.os.Message;
 import android.util.Log;
 
+import com.telsarel.babypaint.common.BabyPaintUrls;
 import com.telsarel.babypaint.BabyPaintAty;
 import com.telsarel.babypaint.data.GroupData;
 import com.telsarel.babypaint.data.RefreshGroupData;
@@ -23,14 +24,14 @@ public class RefreshGroupNc extends NetControl {
     RefreshGroupData refreshGroupData = null;
 
     public RefreshGroupNc() {
-        url = "http://203.0.113.10/PocketKitchenServer/kidsColorCl/refreshGroup.act";
+        url = BabyPaintUrls.server() + "/PocketKitchenServer/kidsColorCl/refreshGroup.act";
         refreshGroupData = new RefreshGroupData();
     }
 
     public RefreshGroupNc(String lastTime) {
-        url = "http://203.0.113.10/PocketKitchenServer/kidsColorCl/refreshGroup.act";
+        url = BabyPaintUrls.server() + "/PocketKitchenServer/kidsColorCl/refreshGroup.act";
         refreshGroupData = new RefreshGroupData();
-        refreshGroupData.requestInfo.lastTime = lastTime;
+        refreshGroupData.request_info.last_update_date = lastTime;
     }
 
     @Override
@@ -50,8 +51,8 @@ public class RefreshGroupNc extends NetControl {
                         gd.imgUrl  = (String)dataJson.get("imgUrl");
                         gd.isDel   = ((Long)dataJson.get("isDel")).intValue();
                         gd.lastTime= (String)dataJson.get("lastTime");
-                        gd.nameCh  = (String)dataJson.get("name_ch");
-                        gd.nameEn  = (String)dataJson.get("name_en");
+                        gd.name_ch = (String)dataJson.get("name_ch");
+                        gd.name_en = (String)dataJson.get("name_en");
                         gd.hasNew  = 1;
                         listuIdData.add(gd);
                     }

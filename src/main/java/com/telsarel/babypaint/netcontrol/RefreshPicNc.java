@@ -2,6 +2,7 @@ package com.telsarel.babypaint.netcontrol;
 
 import android.os.Message;
 
+import com.telsarel.babypaint.common.BabyPaintUrls;
 import com.telsarel.babypaint.BabyPaintAty;
 import com.telsarel.babypaint.data.PictureData;
 import com.telsarel.babypaint.data.RefreshPicData;
@@ -22,10 +23,10 @@ public class RefreshPicNc extends NetControl {
     RefreshPicData refreshPicData = null;
 
     public RefreshPicNc(String lastTime, int groupId) {
-        url = "http://203.0.113.10/PocketKitchenServer/kidsColorCl/refreshPictures.act";
+        url = BabyPaintUrls.server() + "/PocketKitchenServer/kidsColorCl/refreshPictures.act";
         refreshPicData = new RefreshPicData();
-        refreshPicData.requestInfo.lastTime = lastTime;
-        refreshPicData.requestInfo.groupId  = groupId;
+        refreshPicData.request_info.last_update_date = lastTime;
+        refreshPicData.request_info.groupId  = groupId;
     }
 
     @Override
@@ -61,12 +62,12 @@ public class RefreshPicNc extends NetControl {
                     RefreshPicturesSql.getInstance().savePictures(listuIdData);
 	                Message msg1 = ((BabyPaintAty)CCDirector.theApp).getHandler().obtainMessage(1530);
 	                msg1.arg1 = sourceId;
-                    msg1.arg2 = refreshPicData.requestInfo.groupId;
+                    msg1.arg2 = refreshPicData.request_info.groupId;
 	                msg1.sendToTarget();
 	            } else {
                     Message msg1 = ((BabyPaintAty)CCDirector.theApp).getHandler().obtainMessage(1532);
                     msg1.arg1 = sourceId;
-                    msg1.arg2 = refreshPicData.requestInfo.groupId;
+                    msg1.arg2 = refreshPicData.request_info.groupId;
                     msg1.sendToTarget();
 	            }
             }

@@ -149,7 +149,7 @@ public class DrawingImage {
 							+ FileUtils
 									.getLocalFileName(pictureData.zipUrl));
 			if(bitMap == null){
-				bitMap = FileUtils.loadBitmap(pictureData, pictureData.picturePath);
+				bitMap = FileUtils.loadBitmap(pictureData, pictureData.paintPic);
 			}
 			width = bitMap.getWidth();
 			height = bitMap.getHeight();
@@ -230,12 +230,12 @@ public class DrawingImage {
 		bitMap = BitmapFactory
 				.decodeFile(PaintScene.storagePath
 						+ File.separator
-						+ data.groupName
+						+ data.groupId
 						+ File.separator
 						+ fileName);
 
 		if (bitMap == null) {			
-			bitMap = FileUtils.loadBitmap(data, data.picturePath);	
+			bitMap = FileUtils.loadBitmap(data, data.paintPic);	
 		}
 		this.width = bitMap.getWidth();
 		this.height = bitMap.getHeight();
@@ -248,7 +248,7 @@ public class DrawingImage {
 		usedColors.clear();
 		// Protected colors always come from the template, never from the saved painting, so
 		// painted colors stay fillable.
-		Bitmap bitMapT = FileUtils.loadBitmap(data, data.picturePath);
+		Bitmap bitMapT = FileUtils.loadBitmap(data, data.paintPic);
 		int[] pixelsT = new int[bitMapT.getWidth() * bitMapT.getHeight()];
 		bitMapT.getPixels(pixelsT, 0, bitMapT.getWidth(), 0, 0,
 				bitMapT.getWidth(), bitMapT.getHeight());
@@ -281,7 +281,7 @@ public class DrawingImage {
 
 		// 读取原始文件①
 		Bitmap bitMap = null;
-		bitMap = FileUtils.loadBitmap(pictureData, pictureData.picturePath);
+		bitMap = FileUtils.loadBitmap(pictureData, pictureData.paintPic);
 		this.width = bitMap.getWidth();
 		this.height = bitMap.getHeight();
 		pixels = new int[bitMap.getWidth() * bitMap.getHeight()];
@@ -312,7 +312,7 @@ public class DrawingImage {
 		comboImage.drawBitmap(paintBitmap, 0, 0, paint);
 
 		// middle layer
-		Bitmap bitMap = FileUtils.loadBitmap(pictureData, pictureData.middlePath);
+		Bitmap bitMap = FileUtils.loadBitmap(pictureData, pictureData.frontPic);
 		if (bitMap != null) {
 			comboImage.drawBitmap(bitMap, 0, 0, paint);
 		} else {
@@ -320,7 +320,7 @@ public class DrawingImage {
 		}
 		bitMap.recycle();
 		// foreground layer
-		bitMap = FileUtils.loadBitmap(pictureData, pictureData.foregroundPath);
+		bitMap = FileUtils.loadBitmap(pictureData, pictureData.blinkPic1);
 		if (bitMap != null) {
 			comboImage.drawBitmap(bitMap, 0, 0, paint);
 		} else {

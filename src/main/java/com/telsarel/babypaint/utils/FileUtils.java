@@ -71,7 +71,7 @@ public class FileUtils {
 			// Removes the 4-character ".zip" suffix, for example "<hash>_pic.zip" becomes
 			// "<hash>_pic".
 			String folderPathTemp = localCacheName.substring(0,localCacheName.length()-4) ;
-			String localZipPath = "/sdcard/KidsColor/MGroup/" + data.groupName + File.separator + folderPathTemp
+			String localZipPath = "/sdcard/KidsColor/MGroup/" + data.groupId + File.separator + folderPathTemp
 					+ File.separator;
 			String pictureFilePath = localZipPath + getFileNameFromPath(path);	
 			try {
@@ -315,26 +315,26 @@ public class FileUtils {
 		boolean isReady = false;
 		
 		// Asset-based pictures are always considered ready.
-		if (pictureInfo.picturePath.contains("assets_dir_flg_")) {
+		if (pictureInfo.paintPic.contains("assets_dir_flg_")) {
 			isReady = true;
 		} else {
 			
 			String localCacheName =buildCacheName(pictureInfo.zipUrl);
-			String folderPath = "/sdcard/KidsColor/MGroup/" + pictureInfo.groupName
+			String folderPath = "/sdcard/KidsColor/MGroup/" + pictureInfo.groupId
 					+ File.separator + localCacheName.substring(0,localCacheName.length()-4) + File.separator;
 			
-			File pictureFile = new File(folderPath + getFileNameFromPath(pictureInfo.picturePath));
-			File middleFile = new File(folderPath + getFileNameFromPath(pictureInfo.middlePath));
-			File shadowFile = new File(folderPath + getFileNameFromPath(pictureInfo.shadowPath));
+			File pictureFile = new File(folderPath + getFileNameFromPath(pictureInfo.paintPic));
+			File middleFile = new File(folderPath + getFileNameFromPath(pictureInfo.frontPic));
+			File shadowFile = new File(folderPath + getFileNameFromPath(pictureInfo.showPic));
 			
 			// The picture, middle and shadow layers are required.
 			isReady = pictureFile.exists() && middleFile.exists() && shadowFile.exists();
 			
 			if(isReady){
 				// 可选的图层缺失时重新解压
-				if(!"".equals(pictureInfo.foregroundPath) && !((new File(folderPath + getFileNameFromPath(pictureInfo.foregroundPath))).exists())){
+				if(!"".equals(pictureInfo.blinkPic1) && !((new File(folderPath + getFileNameFromPath(pictureInfo.blinkPic1))).exists())){
 					isReady = unzipResource(pictureInfo);
-				}else if(!"".equals(pictureInfo.extraLayerPath) && !((new File(folderPath + getFileNameFromPath(pictureInfo.extraLayerPath))).exists())){
+				}else if(!"".equals(pictureInfo.blinkPic2) && !((new File(folderPath + getFileNameFromPath(pictureInfo.blinkPic2))).exists())){
 					isReady = unzipResource(pictureInfo);
 				}
 			}else{
@@ -516,7 +516,7 @@ public class FileUtils {
 			directoryPath = "";
 		} else {
 			
-			directoryPath = "/sdcard/KidsColor/MGroup/" + pictureInfo.groupName;
+			directoryPath = "/sdcard/KidsColor/MGroup/" + pictureInfo.groupId;
 			File directory = new File(directoryPath);
 			if (!directory.exists()) {
 				directory.mkdirs();
@@ -595,7 +595,7 @@ public class FileUtils {
 			// This is the same folder loadBitmap and isResourceReady use, but without a trailing
 			// separator.
 			String folderPath = localCacheName.substring(0,localCacheName.length()-4);
-			directoryPath = "/sdcard/KidsColor/MGroup/" + pictureInfo.groupName + "/" + folderPath;
+			directoryPath = "/sdcard/KidsColor/MGroup/" + pictureInfo.groupId + "/" + folderPath;
 		}
 		
 		return directoryPath;
