@@ -21,15 +21,17 @@ public class BabyPaintUrls
             return value;
         if (settings == null)
         {
-            settings = new Properties();
             try
             {
                 InputStream in = CCDirector.theApp.getAssets().open("settings.properties");
-                settings.load(in);
+                Properties loaded = new Properties();
+                loaded.load(in);
                 in.close();
+                settings = loaded;
             } catch (Exception e)
             {
                 e.printStackTrace();
+                return "";
             }
         }
         return settings.getProperty(key, "");
