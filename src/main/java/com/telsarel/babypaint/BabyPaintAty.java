@@ -483,7 +483,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 					.getGroupFolderPath(pictureData)));
 			// The cached preview shares the archive's base name. For example, ".../a1.zip" in
 			// group 7 becomes <filesDir>/7/a1.png.
-			String pictureName = FileUtils.getFileNameFromUrl(pictureData.zipUrl)
+			String pictureName = FileUtils.getFileNameFromPath(pictureData.zipUrl)
 					.replace(".zip", ".png");
 			String cachePath = (((BabyPaintAty) CCDirector.theApp)
 					.getApplicationContext().getFilesDir())

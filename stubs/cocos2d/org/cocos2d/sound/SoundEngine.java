@@ -1,0 +1,93 @@
+/* Stand-in for the cocos2d-android engine (not its source): the sound engine, written from the app's calls. */
+package org.cocos2d.sound;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import android.content.Context;
+
+/**
+ * Makes no sound. It opens (and closes) each raw resource it is given, so a missing one throws,
+ * keeps the mute state, and remembers what it plays: the background sound (while neither muted
+ * nor paused) and the last effect played while not muted.
+ */
+public class SoundEngine {
+
+	private static final SoundEngine shared_ = new SoundEngine();
+
+	private boolean mute_;
+	private boolean soundPaused_;
+	private int soundId_;
+	private boolean soundLoop_;
+	private int lastEffectId_;
+
+	public static SoundEngine sharedEngine() {
+		return shared_;
+	}
+
+	private static void open(Context context, int resId) {
+		try {
+			InputStream in = context.getResources().openRawResource(resId);
+			in.close();
+		} catch (IOException e) {
+			throw new RuntimeException("cannot read raw resource " + resId, e);
+		}
+	}
+
+	public void preloadSound(Context context, int resId) {
+		open(context, resId);
+	}
+
+	public void preloadEffect(Context context, int resId) {
+		open(context, resId);
+	}
+
+	/** Makes resId the background sound; it is heard (and reported) only while not muted or paused. */
+	public void playSound(Context context, int resId, boolean loop) {
+		open(context, resId);
+		soundId_ = resId;
+		soundLoop_ = loop;
+		soundPaused_ = false;
+	}
+
+	/** Plays resId once, unless muted. */
+	public void playEffect(Context context, int resId) {
+		open(context, resId);
+		if (!mute_)
+			lastEffectId_ = resId;
+	}
+
+	public void pauseSound() {
+		soundPaused_ = true;
+	}
+
+	public void resumeSound() {
+		soundPaused_ = false;
+	}
+
+	public void mute() {
+		mute_ = true;
+	}
+
+	public void unmute() {
+		mute_ = false;
+	}
+
+	public boolean isMute() {
+		return mute_;
+	}
+
+	/** The resource id of the background sound being heard, or 0. */
+	public int getPlayingSound() {
+		return mute_ || soundPaused_ ? 0 : soundId_;
+	}
+
+	public boolean isSoundLooping() {
+		return soundLoop_;
+	}
+
+	/** The resource id of the last effect played while not muted, or 0. */
+	public int getLastEffect() {
+		return lastEffectId_;
+	}
+}
