@@ -4,14 +4,14 @@ import android.os.Message;
 import android.view.View;
 
 import com.telsarel.babypaint.views.MyAdapterView;
-import com.telsarel.babypaint.views.MyAdapterView$OnItemClickListener;
+import com.telsarel.babypaint.views.MyAdapterView.OnItemClickListener;
 
 import org.cocos2d.events.CCTouchDispatcher;
 
 /**
  * Handles taps in the group list. Position 0 is ignored.
  */
-class GroupListItemClickListener implements MyAdapterView$OnItemClickListener {
+class GroupListItemClickListener implements OnItemClickListener {
     final BabyPaintAty activity;
 
     GroupListItemClickListener(BabyPaintAty activity) {
@@ -31,7 +31,7 @@ class GroupListItemClickListener implements MyAdapterView$OnItemClickListener {
             Message msg = this.activity.handler.obtainMessage(1002);
             // position - 1 maps the list position to a groupList index, so position 3 reads
             // groupList[2].
-            msg.arg1 = this.activity.groupList.get(position - 1).id;
+            msg.arg1 = this.activity.groupList.get(position - 1).groupId;
             msg.sendToTarget();
         }
     }

@@ -4,11 +4,11 @@ import android.os.Message;
 import android.view.View;
 
 import com.telsarel.babypaint.views.MyAdapterView;
-import com.telsarel.babypaint.views.MyAdapterView$OnItemClickListener;
+import com.telsarel.babypaint.views.MyAdapterView.OnItemClickListener;
 
 import org.cocos2d.events.CCTouchDispatcher;
 
-class GroupSelectItemClickListener implements MyAdapterView$OnItemClickListener {
+class GroupSelectItemClickListener implements OnItemClickListener {
     final BabyPaintAty activity;
 
     GroupSelectItemClickListener(BabyPaintAty activity) {
@@ -23,7 +23,7 @@ class GroupSelectItemClickListener implements MyAdapterView$OnItemClickListener 
             this.activity.currentGroup = this.activity.refreshGroupData.get(position);
             Message message = this.activity.handler.obtainMessage(1009);
             // With 1009, the group id goes in arg2, not arg1.
-            message.arg2 = this.activity.currentGroup.id;
+            message.arg2 = this.activity.currentGroup.groupId;
             message.sendToTarget();
         }
     }

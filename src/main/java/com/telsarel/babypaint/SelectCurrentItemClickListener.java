@@ -19,7 +19,7 @@ class SelectCurrentItemClickListener implements View.OnClickListener {
             this.activity.hideLayouts();
             Message msg = this.activity.handler.obtainMessage(1009);
             // The selected item's group id goes in arg2, as with 1009 from the group selector.
-            msg.arg2 = this.activity.refreshPicAdapter.getSelectedItem().groupId;
+            msg.arg2 = this.activity.refreshPicAdapter.getDownloadingPicture().groupId;
             msg.sendToTarget();
         }
     }

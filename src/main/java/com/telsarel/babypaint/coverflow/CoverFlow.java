@@ -20,6 +20,7 @@ public class CoverFlow extends Gallery
     private int baseDepth = -320;
     private boolean fadeEnabled = true;
     private boolean lowerImages = false;
+    private boolean imageReflection = false;
 
     public CoverFlow(Context context)
     {
@@ -114,6 +115,20 @@ public class CoverFlow extends Gallery
     public void setFadeEnabled(boolean fadeEnabled)
     {
         this.fadeEnabled = fadeEnabled;
+    }
+
+    /**
+     * Whether the covers are drawn with their mirrored reflection beneath. Read by the adapter
+     * when it loads each cover, so it applies from the next load on.
+     */
+    public void setImageReflection(boolean imageReflection)
+    {
+        this.imageReflection = imageReflection;
+    }
+
+    public boolean isImageReflection()
+    {
+        return imageReflection;
     }
 
     /**

@@ -26,13 +26,14 @@ class CoverItemView extends ReflectionImage implements ResLoadNotifier
         setLayoutParams(new Gallery.LayoutParams(160, 320));
     }
 
-    public void loadImage(int index)
+    public void loadImage(int index, boolean reflected)
     {
         try
         {
             PictureData picData = (PictureData)(((BabyPaintAty)CCDirector.theApp).getPictureList().get(index));
             // Passes this as the notifier, so a later load can trigger onTaskLoaded.
-            Bitmap bitmap = ReflectionImage.createReflectedImage(picData.imagePath, this);
+            Bitmap bitmap = reflected ? ReflectionImage.createReflectedImage(picData.imgUrl, this)
+                    : ResLoader.getInstance().getBitmap(picData.imgUrl, this);
             setImageBitmap(bitmap);
         }
         catch (Error e)

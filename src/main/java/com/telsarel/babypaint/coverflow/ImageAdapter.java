@@ -50,8 +50,9 @@ public class ImageAdapter extends BaseAdapter
             civ = (CoverItemView) itemView;
         }
         
-        // Reloads even on reuse, so a recycled view never keeps another position's bitmap.
-        civ.loadImage(position);
+        // Reloads even on reuse, so a recycled view never keeps another position's bitmap. The
+        // cover flow asking for the view decides whether the cover gets its reflection.
+        civ.loadImage(position, parent instanceof CoverFlow && ((CoverFlow) parent).isImageReflection());
         
         return civ;
         

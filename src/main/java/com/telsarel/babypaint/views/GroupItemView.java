@@ -57,7 +57,7 @@ class GroupItemView extends LinearLayout implements ResLoadNotifier {
                 flagIcon.setVisibility(View.GONE);
         } else if (position == adapter.getCount() - 1) {
                 // The download entry shows its flag only when at least one refreshed group has
-                // newFlag 1.
+                // hasNew 1.
                 Bitmap origin = FileUtils.decodeAssetBitmap(BabyPaintAty.localeDirPrefix+"download.png");
                 Bitmap downbp = FileUtils.rotateBitmap(origin, -15);
                 thumbnail.setImageBitmap(downbp);
@@ -68,7 +68,7 @@ class GroupItemView extends LinearLayout implements ResLoadNotifier {
                 // Show the flag as soon as any refreshed group is marked new
                 for (int i = 0; i < theApp.getRefreshGroupData().size(); i++) {
                 	GroupData data = theApp.getRefreshGroupData().get(i);
-                	if (data.newFlag == 1) {
+                	if (data.hasNew == 1) {
                 		flagIcon.setVisibility(View.VISIBLE);
                 		break;
                 	}
@@ -81,7 +81,7 @@ class GroupItemView extends LinearLayout implements ResLoadNotifier {
                 
                 // Passing this registers the cell as notifier. Until the bitmap arrives, the
                 // rotated loading image is shown instead.
-                Bitmap bp = ResLoader.getInstance().getBitmap(data.imageUrl, this);
+                Bitmap bp = ResLoader.getInstance().getBitmap(data.imgUrl, this);
                 bp = FileUtils.rotateBitmap(bp, -15);
                 if (bp == null) {
                         thumbnail.setImageBitmap(FileUtils.rotateBitmap(FileUtils.decodeAssetBitmap(BabyPaintAty.localeDirPrefix+"loading.png"), -15));

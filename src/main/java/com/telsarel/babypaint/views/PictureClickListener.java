@@ -25,7 +25,7 @@ class PictureClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if(((Integer)holder.actionButton.getTag()) == 3) {
 			// Only one item loads at a time, so a tap during a load shows a notice instead.
-			if(holder.adapter.isLoading()) {
+			if(holder.adapter.isDownloading()) {
 				final BabyPaintAty theApp = (BabyPaintAty) CCDirector.theApp;
 				theApp.runOnUiThread(new LoadFailToastThread(this));
 			} else {

@@ -62,23 +62,23 @@ class PictureItemView extends LinearLayout implements ResLoadNotifier {
 		} else {
 			getChildAt(0).setVisibility(View.VISIBLE);
 			PictureData data = theApp.getRefreshPicData().get(position);
-			if(data.newFlag == 1) {
+			if(data.isNew == 1) {
 				newBadge.setVisibility(View.VISIBLE);
 			} else {
 				newBadge.setVisibility(View.GONE);
 			}
-			Bitmap bp =  ResLoader.getInstance().getBitmap(data.imageUrl, this);
+			Bitmap bp =  ResLoader.getInstance().getBitmap(data.imgUrl, this);
 			if (bp == null) {
 				thumbnail.setImageBitmap(FileUtils.decodeAssetBitmap(BabyPaintAty.localeDirPrefix+"loading.png"));
 			} else {
 				thumbnail.destroyDrawingCache();
 				thumbnail.setImageBitmap(bp);
 			}
-			// Keeps the first 10 characters of date; a shorter string throws.
-			dateText.setText(data.date.substring(0, 10));
+			// Keeps the first 10 characters of lastTime; a shorter string throws.
+			dateText.setText(data.lastTime.substring(0, 10));
 			// Converts bytes to megabytes, cut to 5 characters. For example, 1572864 gives "1.5M"
 			// and 1234567 gives "1.177M".
-			float size = data.size / (float)1024 / (float)1024;
+			float size = data.zipSize / (float)1024 / (float)1024;
 			String sizeStr = String.valueOf(size);
 			if(sizeStr.length() > 5) {
 				sizeStr = sizeStr.substring(0, 5);

@@ -55,13 +55,13 @@ class RefreshGroupItemView extends LinearLayout implements ResLoadNotifier {
 			dateText.setVisibility(View.VISIBLE);
 			
 			GroupData data = theApp.getRefreshGroupData().get(position);
-			// Only newFlag 1 shows the badge; any other value hides it.
-			if (data.newFlag == 1) {
+			// Only hasNew 1 shows the badge; any other value hides it.
+			if (data.hasNew == 1) {
 				newBadge.setVisibility(View.VISIBLE);
 			} else {
 				newBadge.setVisibility(View.GONE);
 			}
-			Bitmap bp =  ResLoader.getInstance().getBitmap(data.imageUrl, this);
+			Bitmap bp =  ResLoader.getInstance().getBitmap(data.imgUrl, this);
 			// These thumbnails are rotated -18 degrees, against -15 in the group cells. The
 			// loading placeholder gets the same angle so both look alike.
 			bp = FileUtils.rotateBitmap(bp, -18);
@@ -73,9 +73,9 @@ class RefreshGroupItemView extends LinearLayout implements ResLoadNotifier {
 			}
 			
 			String startDateStr = getResources().getString(R.string.action_up);
-			// Keeps the first 10 characters of date. A shorter string throws
+			// Keeps the first 10 characters of lastTime. A shorter string throws
 			// StringIndexOutOfBoundsException.
-			String dateStr = data.date.substring(0, 10);
+			String dateStr = data.lastTime.substring(0, 10);
 			dateText.setText(dateStr + " " + startDateStr);
 		}
 	}
