@@ -1,15 +1,9 @@
 package com.telsarel.babypaint;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -17,10 +11,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class StartTest {
 	@Test
-	public void splashThenGroupScene() {
-		BabyPaintAty aty = Robolectric.buildActivity(BabyPaintAty.class).setup().get();
-		assertEquals(1001, aty.getCurrentSceneId());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+	public void splashThenGroupSceneWithTheBuiltInGroup() {
+		BabyPaintAty aty = AppHarness.launch();
 		assertEquals(1007, aty.getCurrentSceneId());
+		// The home tile, the built-in group, the download entry.
+		assertEquals(3, aty.getGroupAdapter().getCount());
+		assertEquals(-1, aty.getGroupList().get(0).groupId);
 	}
 }
