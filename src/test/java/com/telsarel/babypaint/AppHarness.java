@@ -39,6 +39,13 @@ import stubs.ContentServer;
 public class AppHarness {
 	private static final List<Object> dropped = new ArrayList<Object>();
 
+	static {
+		// No test calls the address the app names: until a stand-in is started, requests go to a
+		// closed port on this machine and fail at once.
+		System.setProperty("babypaint.server", "http://127.0.0.1:9");
+		System.setProperty("babypaint.weibo.server", "http://127.0.0.1:9");
+	}
+
 	/** Starts the content-server stand-in and points the app's server setting at it. */
 	public static ContentServer startServer() throws Exception {
 		ContentServer server = ContentServer.start(0, new File("stubs/server/data"));
