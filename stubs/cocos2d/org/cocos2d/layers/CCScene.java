@@ -29,8 +29,9 @@ public class CCScene extends CCNode {
 	public void setData() {
 	}
 
-	/** Undoes setData; the base does nothing. */
+	/** Undoes setData; the scenes call it last, and it drops what they added to the scene. */
 	public void clean() {
+		removeAllChildren(true);
 	}
 
 	/** next is the scene taking over: on its next exit this scene is cleaned (see the class comment). */
