@@ -1,11 +1,21 @@
 package com.telsarel.babypaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -17,5 +27,39 @@ public class StartTest {
 		// The home tile, the built-in group, the download entry.
 		assertEquals(3, aty.getGroupAdapter().getCount());
 		assertEquals(-1, aty.getGroupList().get(0).groupId);
+		// The screen the app is laid out for gets no intro.
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+	public void introShowsOnOtherScreensUntilItsBoxIsTicked() {
+		AppHarness.launch();
+		confirmIntro(R.string.show_boot_intro, false);
+		AppHarness.launch();
+		confirmIntro(R.string.show_boot_intro, true);
+		AppHarness.launch();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+	public void a1280x800ScreenGetsItsOwnIntro() {
+		AppHarness.launch();
+		confirmIntro(R.string.show_boot_intro_800, true);
+		AppHarness.launch();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The intro shows with the message, its box is set to tick, and it is confirmed. */
+	private static void confirmIntro(int message, boolean tick) {
+		Dialog intro = ShadowDialog.getLatestDialog();
+		assertTrue(intro.isShowing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(message),
+				((TextView) intro.findViewById(R.id.dialog_Message)).getText().toString());
+		assertEquals(View.VISIBLE, intro.findViewById(R.id.rl_ExportOption).getVisibility());
+		((CheckBox) intro.findViewById(R.id.checkBox)).setChecked(tick);
+		intro.findViewById(R.id.btnSubmit).performClick();
+		assertFalse(intro.isShowing());
 	}
 }
