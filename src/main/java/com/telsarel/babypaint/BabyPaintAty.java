@@ -548,6 +548,9 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		case 1311:
 			showAppDialog(1311, null);
 			break;
+		case 1312:
+			showAppDialog(1312, null);
+			break;
 		case 1801:
 			// arg1 is the task type; only type 1 drives the progress bars. Progress is read from
 			// zipTask, so it must be the task that reported it.

@@ -1,28 +1,22 @@
 package com.telsarel.babypaint;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.telsarel.babypaint.data.GroupData;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.ContentServer;
+import stubs.WeiboServer;
 
 /**
- * The start: does the host's part under Robolectric. It starts the content-server stand-in, points
- * the app at it, launches BabyPaintAty as the launcher does, runs the main looper on for a few
+ * The start: does the host's part under Robolectric. It starts the stand-ins, points the app at
+ * them, launches BabyPaintAty as the launcher does, runs the main looper on for a few
  * seconds of app time and prints what is on the screen. It prints; it asserts nothing.
  * Run it with: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -31,13 +25,14 @@ import stubs.ContentServer;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		ContentServer server = ContentServer.start(0, new File("stubs/server/data"));
-		System.setProperty("babypaint.server", server.baseUrl());
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		BabyPaintAty aty = Robolectric.buildActivity(BabyPaintAty.class, launch).setup().get();
-		for (int i = 0; i < 40; i++) {
+		ContentServer server = AppHarness.startServer();
+		WeiboServer weibo = WeiboServer.start(0);
+		System.setProperty("babypaint.weibo.server", weibo.baseUrl());
+		BabyPaintAty aty = AppHarness.launch();
+		// The check-in and the group refresh are answered on other threads.
+		for (int i = 0; i < 30; i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			AppHarness.idle(100);
 		}
 		System.out.println("running scene: " + aty.getCurrentSceneId());
 		for (int i = 0; i < aty.rootLayout.getChildCount(); i++) {
@@ -58,5 +53,6 @@ public class StartApp {
 			System.out.println("server group: " + group.groupId + " " + group.name_en + " new=" + group.hasNew);
 		}
 		server.stop();
+		weibo.stop();
 	}
 }
