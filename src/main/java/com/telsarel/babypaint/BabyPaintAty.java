@@ -481,10 +481,9 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			KCPicturesSql.getInstance().deletePicture(pictureData.id);
 			FileUtils.deleteRecursively(new File(FileUtils
 					.getGroupFolderPath(pictureData)));
-			// The cached preview shares the archive's base name. For example, ".../a1.zip" in
-			// group 7 becomes <filesDir>/7/a1.png.
-			String pictureName = FileUtils.getFileNameFromPath(pictureData.zipUrl)
-					.replace(".zip", ".png");
+			// The saved drawing, under the name PaintScene saves it with: ".../a1.zip" in group 7
+			// becomes <filesDir>/7/<hash>_a1.png.
+			String pictureName = FileUtils.getLocalFileName(pictureData.zipUrl);
 			String cachePath = (((BabyPaintAty) CCDirector.theApp)
 					.getApplicationContext().getFilesDir())
 					.getAbsolutePath()

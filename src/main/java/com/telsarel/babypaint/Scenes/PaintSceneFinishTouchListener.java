@@ -12,7 +12,8 @@ class PaintSceneFinishTouchListener implements CCTouchDelegateProtocol {
     }
 
     public boolean ccTouchesBegan(MotionEvent event) {
-        return false;
+        // Takes the touch, so it neither reaches the picture under the overlay nor misses the end.
+        return true;
     }
 
     public boolean ccTouchesCancelled(MotionEvent event) {
