@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.scribe.model.OAuthRequest;
@@ -23,7 +25,7 @@ class MultipartUpload {
 	private final ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 	/** Adds a text field in UTF-8; a null value adds nothing. */
-	MultipartUpload field(String name, String value) throws IOException {
+	MultipartUpload field(String name, String value) {
 		if (value != null) {
 			write("--" + boundary + "\r\n");
 			write("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n");
@@ -55,12 +57,17 @@ class MultipartUpload {
 	}
 
 	/**
-	 * Signs and posts the form. Returns the HTTP status code, a space and the answer's body, e.g.
+	 * Adds each image as a "pic" file field, then signs and posts the form. Returns the HTTP status code, a space and the answer's body, e.g.
 	 * "200 {...}", or "error " and the exception's class name when the request fails (neither
 	 * holds a status code then).
 	 */
-	String send(OAuthService service, Token token, String url) {
+	String send(OAuthService service, Token token, String url, List<String> imagePaths) {
 		try {
+			if (imagePaths != null) {
+				for (String path : imagePaths) {
+					file("pic", path);
+				}
+			}
 			write("--" + boundary + "--\r\n");
 			OAuthRequest request = new OAuthRequest(Verb.POST, url);
 			request.addHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -85,8 +92,9 @@ class MultipartUpload {
 		}
 	}
 
-	private void write(String text) throws IOException {
-		body.write(text.getBytes("UTF-8"));
+	private void write(String text) {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		body.write(bytes, 0, bytes.length);
 	}
 
 	private static String contentType(String fileName) {

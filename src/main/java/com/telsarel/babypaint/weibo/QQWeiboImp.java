@@ -1,6 +1,5 @@
 package com.telsarel.babypaint.weibo;
 
-import java.io.IOException;
 import java.util.List;
 
 import org.scribe.model.Token;
@@ -22,19 +21,8 @@ public class QQWeiboImp {
 	public static String t_add_pic(OAuthService service, Token accessToken, String format,
 			String content, String clientIp, String longitude, String latitude,
 			List<String> imagePaths) {
-		MultipartUpload upload = new MultipartUpload();
-		try {
-			upload.field("format", format).field("content", content).field("clientip", clientIp)
-					.field("longitude", longitude).field("latitude", latitude);
-			if (imagePaths != null) {
-				for (String path : imagePaths) {
-					upload.file("pic", path);
-				}
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			return "error " + e.getClass().getName();
-		}
-		return upload.send(service, accessToken, WeiboApi.uploadUrl("QQ"));
+		return new MultipartUpload().field("format", format).field("content", content)
+				.field("clientip", clientIp).field("longitude", longitude).field("latitude", latitude)
+				.send(service, accessToken, WeiboApi.uploadUrl("QQ"), imagePaths);
 	}
 }

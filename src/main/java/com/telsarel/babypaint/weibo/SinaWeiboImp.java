@@ -1,6 +1,5 @@
 package com.telsarel.babypaint.weibo;
 
-import java.io.IOException;
 import java.util.List;
 
 import org.scribe.model.Token;
@@ -21,18 +20,7 @@ public class SinaWeiboImp {
 	 */
 	public static String statuses_upload(OAuthService service, Token accessToken, String status,
 			List<String> imagePaths, String lat, String lon) {
-		MultipartUpload upload = new MultipartUpload();
-		try {
-			upload.field("status", status).field("lat", lat).field("long", lon);
-			if (imagePaths != null) {
-				for (String path : imagePaths) {
-					upload.file("pic", path);
-				}
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			return "error " + e.getClass().getName();
-		}
-		return upload.send(service, accessToken, WeiboApi.uploadUrl("Sina"));
+		return new MultipartUpload().field("status", status).field("lat", lat).field("long", lon)
+				.send(service, accessToken, WeiboApi.uploadUrl("Sina"), imagePaths);
 	}
 }
