@@ -1,3 +1,4 @@
+/* Stand-in for the app's content server (not the real server): see the class comment. */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+/* Stand-in for the Sina and QQ weibo sign-in and upload services: see the class comment. */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
