@@ -12,11 +12,17 @@ class TextCounterWatcher implements TextWatcher {
     final BabyPaintAty activity;
     final TextView counterView;
     final EditText input;
+    final int limit;
 
     TextCounterWatcher(BabyPaintAty activity, TextView textView, EditText editText) {
+        this(activity, textView, editText, 200);
+    }
+
+    TextCounterWatcher(BabyPaintAty activity, TextView textView, EditText editText, int limit) {
         this.activity = activity;
         this.counterView = textView;
         this.input = editText;
+        this.limit = limit;
     }
 
     @Override // android.text.TextWatcher
@@ -31,6 +37,6 @@ class TextCounterWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Counts the trimmed text, so surrounding spaces are not counted. For example, "  hi "
         // shows 2/200.
-        this.counterView.setText(String.valueOf(this.input.getText().toString().trim().length()) + "/200");
+        this.counterView.setText(String.valueOf(this.input.getText().toString().trim().length()) + "/" + this.limit);
     }
 }
