@@ -5,10 +5,9 @@ import java.util.ArrayList;
 
 import org.cocos2d.opengl.CCTexture2D;
 
-/** A named list of frames (textures) for CCAnimate. */
+/** A list of frames (textures) for CCAnimate; its name is not kept. */
 public class CCAnimation {
 
-	private final String name_;
 	private final ArrayList<CCTexture2D> frames_ = new ArrayList<CCTexture2D>();
 
 	public static CCAnimation animation(String name) {
@@ -16,11 +15,6 @@ public class CCAnimation {
 	}
 
 	protected CCAnimation(String name) {
-		name_ = name;
-	}
-
-	public String name() {
-		return name_;
 	}
 
 	/** Adds the asset at path as a frame, loaded through CCTextureCache. */

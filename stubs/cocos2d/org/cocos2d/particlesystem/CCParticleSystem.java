@@ -59,14 +59,6 @@ public class CCParticleSystem extends CCNode {
 		emitCounter_ = 0;
 	}
 
-	public boolean isActive() {
-		return active_;
-	}
-
-	public int getParticleCount() {
-		return particleCount_;
-	}
-
 	@Override
 	public void update(float dt) {
 		for (int i = 0; i < particleCount_; i++) {

@@ -8,8 +8,7 @@ import android.content.Context;
 
 /**
  * Makes no sound. It opens (and closes) each raw resource it is given, so a missing one throws,
- * keeps the mute state, and remembers what it plays: the background sound (while neither muted
- * nor paused) and the last effect played while not muted.
+ * keeps the mute state, and remembers the background sound, heard while neither muted nor paused.
  */
 public class SoundEngine {
 
@@ -18,8 +17,6 @@ public class SoundEngine {
 	private boolean mute_;
 	private boolean soundPaused_;
 	private int soundId_;
-	private boolean soundLoop_;
-	private int lastEffectId_;
 
 	public static SoundEngine sharedEngine() {
 		return shared_;
@@ -46,15 +43,12 @@ public class SoundEngine {
 	public void playSound(Context context, int resId, boolean loop) {
 		open(context, resId);
 		soundId_ = resId;
-		soundLoop_ = loop;
 		soundPaused_ = false;
 	}
 
-	/** Plays resId once, unless muted. */
+	/** Plays resId once; nothing is heard from a stand-in, muted or not. */
 	public void playEffect(Context context, int resId) {
 		open(context, resId);
-		if (!mute_)
-			lastEffectId_ = resId;
 	}
 
 	public void pauseSound() {
@@ -80,14 +74,5 @@ public class SoundEngine {
 	/** The resource id of the background sound being heard, or 0. */
 	public int getPlayingSound() {
 		return mute_ || soundPaused_ ? 0 : soundId_;
-	}
-
-	public boolean isSoundLooping() {
-		return soundLoop_;
-	}
-
-	/** The resource id of the last effect played while not muted, or 0. */
-	public int getLastEffect() {
-		return lastEffectId_;
 	}
 }
