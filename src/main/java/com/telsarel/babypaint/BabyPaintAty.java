@@ -443,7 +443,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		case 1303:
 			// Skipped while the shared dialog is already visible.
 			if (!MyDialogUtil.getInstance().getDialog().isShowing()) {
-				showAppDialog(1303, null);
+				showAppDialog(1303, msg.getData());
 			}
 			break;
 		case 1304:

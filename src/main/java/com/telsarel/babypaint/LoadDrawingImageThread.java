@@ -32,6 +32,8 @@ class LoadDrawingImageThread extends Thread {
             // The bitmap is decoded here, off the UI thread. Only setImageBitmap runs on it.
             this.activity.runOnUiThread(new SetBitmapRunnable(this, bitmap));
         } catch (IOException e) {
+            this.activity.handler.obtainMessage(1902).sendToTarget();
+            this.activity.handler.obtainMessage(1700, Integer.valueOf(2131296287)).sendToTarget();
         }
     }
 }

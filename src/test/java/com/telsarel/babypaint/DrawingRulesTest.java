@@ -104,9 +104,10 @@ public class DrawingRulesTest {
 			// A saved drawing is named after the folder; like names in two folders stay apart.
 			assertEquals(folder.getName() + ".png", FileUtils.getLocalFileName(pic.zipUrl));
 			assertNotEquals(FileUtils.buildCacheName(pic.zipUrl), FileUtils.buildCacheName("http://127.0.0.1:9/g8/p1.zip"));
-			zip(zip, "p1_a.png", "p1_b.png", "p1_c.png");
+			zip(zip, "p1_a.png", "p1_b.png", "p1_c.png", "more/", "more/p1_d.png");
 			assertTrue(FileUtils.isResourceReady(pic));
 			assertTrue(new File(folder, "p1_c.png").exists());
+			assertTrue(new File(folder, "more/p1_d.png").isFile()); // a folder's own entry makes the folder
 			assertNotNull(FileUtils.loadBitmap(pic, pic.paintPic));
 		} finally {
 			FileUtils.deleteRecursively(zip.getParentFile());
@@ -125,6 +126,16 @@ public class DrawingRulesTest {
 		}
 		assertTrue(new File(zip.getParentFile(), "p/in.png").exists());
 		assertFalse(new File(zip.getParentFile(), "p2/out.png").exists());
+	}
+
+	@Test
+	public void turningAnImmutableBitmapByNoAngleKeepsItUsable() throws Exception {
+		Bitmap b = BitmapFactory.decodeStream(asset("pic1_a.png"));
+		assertFalse(b.isMutable());
+		Bitmap same = FileUtils.rotateBitmap(b, 0);
+		assertFalse(same.isRecycled());
+		FileUtils.rotateBitmap(same, -15);
+		assertTrue(same.isRecycled());
 	}
 
 	private static void assertFill(int x, int y, String... expected) {
@@ -175,7 +186,9 @@ public class DrawingRulesTest {
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 			for (String name : names) {
 				out.putNextEntry(new ZipEntry(name));
-				out.write(png);
+				if (!name.endsWith("/")) {
+					out.write(png);
+				}
 			}
 		}
 	}

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telsarel.babypaint.ResLoader.ResLoaderRunnable;
+import com.telsarel.babypaint.ResLoader.ResTask;
 import com.telsarel.babypaint.data.PictureData;
 import com.telsarel.babypaint.kpsql.KCPicturesSql;
 import com.telsarel.babypaint.utils.DrawingImage;
@@ -26,7 +30,11 @@ import com.telsarel.babypaint.utils.FileUtils;
 import com.telsarel.babypaint.utils.MyDialogUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -77,6 +85,15 @@ public class ServerJobsTest {
 		assertEquals(1004, aty.getCurrentSceneId());
 		Dialog d = checkForUpdate(aty);
 		assertEquals("Version 1.1 is available. Update now?", text(d.findViewById(R.id.dialog_Message)));
+		d.findViewById(R.id.btnCancel).performClick();
+		// 1303 opens the same dialog with the words it carries.
+		Message ask = aty.getHandler().obtainMessage(1303);
+		ask.getData().putString("msg", "Update now?");
+		ask.sendToTarget();
+		AppHarness.idle(100);
+		d = MyDialogUtil.getInstance().getDialog();
+		assertTrue(d.isShowing());
+		assertEquals("Update now?", text(d.findViewById(R.id.dialog_Message)));
 		d.findViewById(R.id.btnCancel).performClick();
 
 		File data = tmp.newFolder();
@@ -186,6 +203,39 @@ public class ServerJobsTest {
 		assertFalse(KCPicturesSql.getInstance().exists("id", "302"));
 	}
 
+	@Test
+	public void aDownloadTheServerDoesNotHoldIsReportedAndOfferedAgain() throws Exception {
+		BabyPaintAty aty = openServerGroup();
+		picture.zipUrl = picture.zipUrl.replace(".zip", "-gone.zip");
+		aty.refreshPicList.getChildAt(0).findViewById(R.id.actionButton).performClick();
+		AppHarness.waitFor(() -> aty.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, aty.floatingProgressBar.getVisibility());
+		assertEquals(3, aty.refreshPicList.getChildAt(0).findViewById(R.id.actionButton).getTag());
+	}
+
+	@Test
+	public void aThumbnailCutShortLeavesNoCacheFile() throws Exception {
+		// Sends the head and part of the body, then nothing until the reader's 3 s timeout ends it.
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket s = socket; Socket c = s.accept()) {
+				c.getInputStream().read(new byte[4096]);
+				c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\n0123456789".getBytes(UTF_8));
+				c.getOutputStream().flush();
+				Thread.sleep(5000);
+			} catch (Exception e) {
+			}
+		}).start();
+		String url = "http://127.0.0.1:" + socket.getLocalPort() + "/g1/cut.png";
+		File cache = new File("/sdcard/KidsColor/Res/" + FileUtils.buildCacheName(url));
+		try {
+			new ResLoaderRunnable(null).downloadFile(new ResTask(url));
+			fail("a download cut short was taken");
+		} catch (IOException expected) {
+		}
+		assertFalse(cache.exists());
+	}
+
 	/** Opens the download centre from the group list, checks its cells, and opens the newest group. */
 	private BabyPaintAty openServerGroup() throws Exception {
 		server = AppHarness.startServer();
@@ -196,10 +246,7 @@ public class ServerJobsTest {
 		ViewGroup cells = aty.refreshGroupGallery;
 		AppHarness.waitFor(() -> { // each cell shows the thumbnail ResLoader fetched, and a new badge
 			for (int i = 0; i < 3; i++) {
-				String f = "/sdcard/KidsColor/Res/" + FileUtils.buildCacheName(aty.getRefreshGroupData().get(i).imgUrl);
-				Bitmap want = FileUtils.rotateBitmap(decode(f), -18);
-				ImageView shown = cells.getChildAt(i).findViewById(R.id.thumbnail_image);
-				if (want == null || !((BitmapDrawable) shown.getDrawable()).getBitmap().sameAs(want)
+				if (!showsThumbnail(cells.getChildAt(i), aty.getRefreshGroupData().get(i).imgUrl, -18)
 						|| cells.getChildAt(i).findViewById(R.id.new_badge_image).getVisibility() != View.VISIBLE) {
 					return false;
 				}
@@ -210,6 +257,9 @@ public class ServerJobsTest {
 		assertEquals(1009, aty.getCurrentSceneId());
 		AppHarness.waitFor(() -> aty.refreshPicList.getChildCount() == 2);
 		picture = aty.getRefreshPicData().get(0);
+		// Each row's thumbnail too, so that no late one rebinds the list under a tap.
+		AppHarness.waitFor(() -> showsThumbnail(aty.refreshPicList.getChildAt(0), picture.imgUrl, 0)
+				&& showsThumbnail(aty.refreshPicList.getChildAt(1), aty.getRefreshPicData().get(1).imgUrl, 0));
 		return aty;
 	}
 
@@ -252,6 +302,13 @@ public class ServerJobsTest {
 		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		AppHarness.idle(1000);
+	}
+
+	/** Whether the view shows the thumbnail ResLoader cached for the URL, turned by angle degrees. */
+	private static boolean showsThumbnail(View v, String url, int angle) {
+		Bitmap want = FileUtils.rotateBitmap(decode("/sdcard/KidsColor/Res/" + FileUtils.buildCacheName(url)), angle);
+		ImageView shown = v.findViewById(R.id.thumbnail_image);
+		return want != null && ((BitmapDrawable) shown.getDrawable()).getBitmap().sameAs(want);
 	}
 
 	private static Bitmap decode(String path) {

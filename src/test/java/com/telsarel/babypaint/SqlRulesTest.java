@@ -3,6 +3,7 @@ package com.telsarel.babypaint;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telsarel.babypaint.data.GroupData;
@@ -70,6 +71,7 @@ public class SqlRulesTest {
 		KCGroupSql.getInstance().saveGroup(RefreshGroupSql.getInstance().getGroup(7));
 		sameFields(p, KCPicturesSql.getInstance().listPictures(7).get(0), "isNew");
 		sameFields(g, KCGroupSql.getInstance().listGroups().get(1), "isDel", "lastTime", "hasNew");
+		assertNull(RefreshGroupSql.getInstance().getGroup(8)); // no such group
 	}
 
 	@Test

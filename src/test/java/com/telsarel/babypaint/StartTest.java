@@ -2,13 +2,18 @@ package com.telsarel.babypaint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.telsarel.babypaint.utils.IdentifierUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartTest {
 	@Test
 	public void splashThenGroupSceneWithTheBuiltInGroup() {
+		IdentifierUtil.cachedId = ""; // as in a new process
 		BabyPaintAty aty = AppHarness.launch();
 		assertEquals(1007, aty.getCurrentSceneId());
 		// The home tile, the built-in group, the download entry.
@@ -29,6 +35,15 @@ public class StartTest {
 		assertEquals(-1, aty.getGroupList().get(0).groupId);
 		// The screen the app is laid out for gets no intro.
 		assertNull(ShadowDialog.getLatestDialog());
+		// The launch's check-in took the device identifier and kept it for the next process.
+		assertNotNull(IdentifierUtil.cachedId);
+		assertEquals(IdentifierUtil.cachedId,
+				aty.getSharedPreferences("Identifier", Context.MODE_PRIVATE).getString("id", null));
+		// A cell recycled from the home tile loses its background.
+		View cell = aty.getGroupAdapter().getView(0, null, aty.groupGallery);
+		assertNotNull(((ViewGroup) cell).getChildAt(0).getBackground());
+		aty.getGroupAdapter().getView(1, cell, aty.groupGallery);
+		assertNull(((ViewGroup) cell).getChildAt(0).getBackground());
 	}
 
 	@Test

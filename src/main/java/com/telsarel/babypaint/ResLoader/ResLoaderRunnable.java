@@ -22,6 +22,7 @@ public class ResLoaderRunnable implements Runnable {
 		HttpURLConnection hc = null;
 		InputStream fin = null;
 		FileOutputStream fOut = null;
+		File file = null;
 		try{
 			String urlStr = resTask.getUrl();
 			URL url = new URL(urlStr);
@@ -64,7 +65,7 @@ public class ResLoaderRunnable implements Runnable {
 				fin = hc.getInputStream();
 				byte[] contentBuffer = new byte[1024];
 				FileUtils.createResDirectory();
-				File file = new File("/sdcard/KidsColor/Res/" + FileUtils.buildCacheName(resTask.getUrl()));
+				file = new File("/sdcard/KidsColor/Res/" + FileUtils.buildCacheName(resTask.getUrl()));
 				// Any earlier copy of this cache file is replaced.
 				if(file.exists()){
 					file.delete();
@@ -83,6 +84,10 @@ public class ResLoaderRunnable implements Runnable {
 				return "没有进行下载";
 			}
 	    }catch(Exception e){
+	    	// A download cut short leaves no partial cache file for later lookups.
+	    	if (file != null) {
+	    		file.delete();
+	    	}
 	    	throw e;
 	    }finally{
 	    	if (fin != null) {

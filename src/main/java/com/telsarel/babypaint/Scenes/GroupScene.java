@@ -43,6 +43,8 @@ public class GroupScene extends CCScene{
 		rightButton = null;
 		middleButton.cleanAll();
 		middleButton = null;
+		settingsButton.cleanAll();
+		settingsButton = null;
 		sceneLayer = null;
 		
 		super.clean();

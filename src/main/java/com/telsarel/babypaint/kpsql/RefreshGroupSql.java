@@ -127,9 +127,8 @@ public class RefreshGroupSql extends KPSqlDataBase
 			// Only the first matching row is read, even if the id appears more than once.
 			String sql = "select * from RefreshGroup where groupId = " + groupId + " limit 1";
 			cursor = database.rawQuery(sql, null);
-			if (cursor != null)
+			if (cursor != null && cursor.moveToFirst())
 			{
-				cursor.moveToFirst();
 				result = new GroupData();
 				result.groupId = cursor.getInt(cursor.getColumnIndex("groupId"));
 				result.name_ch = cursor.getString(cursor.getColumnIndex("name_ch"));

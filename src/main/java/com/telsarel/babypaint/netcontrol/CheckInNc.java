@@ -42,6 +42,9 @@ public class CheckInNc extends NetControl {
                 msg1.setData(bundle);
                 msg1.arg1 = sourceId;
                 msg1.sendToTarget();
+            } else {
+                // Any other return code is a failed request.
+                postFailure();
             }
         } else {
             ((BabyPaintAty)CCDirector.theApp).getHandler().sendEmptyMessage(1501);

@@ -1,5 +1,7 @@
 package com.telsarel.babypaint.netcontrol;
 
+import android.os.Message;
+
 import com.telsarel.babypaint.BabyPaintAty;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +37,15 @@ public abstract class NetControl {
 
 	public int getSourceId() {
 		return sourceId;
+	}
+
+	/**
+	 * Posts message 400, the one PostDataCmd sends for a failed request, from this request's scene.
+	 */
+	protected void postFailure() {
+		Message msg = ((BabyPaintAty)CCDirector.theApp).getHandler().obtainMessage(400);
+		msg.arg1 = sourceId;
+		msg.sendToTarget();
 	}
 
     /**

@@ -68,6 +68,9 @@ public class RefreshGroupNc extends NetControl {
                     msg1.arg1 = sourceId;
                     msg1.sendToTarget();
 	            }
+            } else {
+                // Any other return code is a failed request.
+                postFailure();
             }
         } else {
             ((BabyPaintAty)CCDirector.theApp).getHandler().sendEmptyMessage(1521);

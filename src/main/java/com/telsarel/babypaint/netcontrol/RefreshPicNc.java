@@ -70,6 +70,9 @@ public class RefreshPicNc extends NetControl {
                     msg1.arg2 = refreshPicData.request_info.groupId;
                     msg1.sendToTarget();
 	            }
+            } else {
+                // Any other return code is a failed request.
+                postFailure();
             }
         } else {
             ((BabyPaintAty)CCDirector.theApp).getHandler().sendEmptyMessage(1531);

@@ -32,7 +32,7 @@ public abstract class Task implements Runnable {
     // 任务监听者
     protected TaskObserver observer = ((BabyPaintAty)CCDirector.theApp);
     // 任务已取消
-    protected boolean cancelled     = false;
+    protected volatile boolean cancelled = false;
 
     public int getType() {
     	return type;
@@ -100,7 +100,7 @@ public abstract class Task implements Runnable {
 			conn.setRequestProperty("content-type", "text/html");
 			if (conn != null) {
 				conn.setRequestMethod("GET");
-				conn.setDoOutput(true);
+				conn.setDoInput(true);
 				if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
 				    totalBytes      = conn.getContentLength();
 	                inputStream     = conn.getInputStream();
@@ -148,9 +148,12 @@ public abstract class Task implements Runnable {
 					tempFile.renameTo(new File(localPath));
 					observer.onTaskFinished(this);
 				}
-                if (downloadedBytes < totalBytes && cancelled) {
-                    observer.onTaskCancelled(this);
+                // cancel() has already told the observer; a stream that ends short is a failure.
+                if (downloadedBytes < totalBytes && !cancelled) {
+                    observer.onTaskFailed(this);
                 }
+			} else {
+				observer.onTaskFailed(this);
 			}
 		} catch (Exception e) {
 		    e.printStackTrace();

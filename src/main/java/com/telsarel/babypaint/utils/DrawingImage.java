@@ -206,6 +206,7 @@ public class DrawingImage {
 		InputStream isInput = CCDirector.theApp.getAssets().open(paletteName);
 
 		Bitmap bitMap = BitmapFactory.decodeStream(isInput);
+		isInput.close();
 		int point = 0;
 
 		for (int i = 0; i < bitMap.getWidth(); i++) {

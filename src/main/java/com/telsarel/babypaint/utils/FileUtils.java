@@ -40,7 +40,8 @@ public class FileUtils {
 	 */
 	public static Bitmap rotateBitmap(Bitmap bitmap, int angle) {
 
-		// The input bitmap is recycled, so the caller must use only the returned bitmap.
+		// The input bitmap is recycled unless it is returned itself, so the caller must use only
+		// the returned bitmap.
 		if (bitmap == null) {
 			return null;
 		}
@@ -48,7 +49,9 @@ public class FileUtils {
 		    m.postRotate(angle);
 
 		  Bitmap result = Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(),m, true);
-		  bitmap.recycle();
+		  if (result != bitmap) {
+			  bitmap.recycle();
+		  }
 		  return result;
 	}
 	
@@ -420,6 +423,11 @@ public class FileUtils {
 				zip.close();
 				throw new IOException("Entry '" + entry.getName() + "' is outside the target directory");
 			}
+			if (entry.isDirectory()) {
+				in.close();
+				targetFile.mkdirs();
+				continue;
+			}
 			if (!targetFile.exists()) {
 				File dir = targetFile.getParentFile();
 				if (!dir.exists()) {
@@ -437,6 +445,7 @@ public class FileUtils {
 			in.close();
 			out.close();
 		}
+		zip.close();
 	}
 	
 	
@@ -654,6 +663,7 @@ public class FileUtils {
 		is = new FileInputStream(path);
         // 图片超过1MB时不加载
         if (is.available() > 1048576) {
+            is.close();
             return null;
         }
 
@@ -670,6 +680,7 @@ public class FileUtils {
 		is = CCDirector.sharedDirector().getActivity().getAssets().open(path);
 		 // Assets larger than 1 MB are skipped, the same as files.
 		 if (is.available() > 1048576) {
+	            is.close();
 	            return null;}
 		 bitMap = BitmapFactory.decodeStream(is);
 		 is.close();

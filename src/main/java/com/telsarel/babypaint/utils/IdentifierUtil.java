@@ -32,7 +32,7 @@ public class IdentifierUtil {
 					// Used only when there is no telephony id; requires ACCESS_WIFI_STATE.
 					id = wifiMgr.getConnectionInfo().getMacAddress();
 				}
-				preferences.edit().commit();
+				preferences.edit().putString("id", id).commit();
 			}
 			cachedId = id;
 		}

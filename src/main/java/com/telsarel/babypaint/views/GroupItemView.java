@@ -44,12 +44,13 @@ class GroupItemView extends LinearLayout implements ResLoadNotifier {
 	}
 
 	/**
-	 * The cell may be recycled, so each branch sets both badge visibilities and the layout size
-	 * itself.
+	 * The cell may be recycled, so the home background is cleared first and each branch sets both
+	 * badge visibilities and the layout size itself.
 	 */
 	public void bind(final int position) {
 		final BabyPaintAty theApp = (BabyPaintAty) CCDirector.theApp;
 		
+		itemLayout.setBackgroundResource(0);
         if (position == 0) {
                 itemLayout.setLayoutParams(new LinearLayout.LayoutParams(320, 348));
                 itemLayout.setBackgroundResource(R.drawable.themehome_theme_02a);
