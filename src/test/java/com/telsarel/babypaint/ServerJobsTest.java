@@ -157,6 +157,12 @@ public class ServerJobsTest {
 		assertEquals("0.007M", text(rows.getChildAt(0).findViewById(R.id.sizeTxt)));
 		assertEquals("2026-03-05", text(rows.getChildAt(1).findViewById(R.id.startDate_text)));
 		rows.getChildAt(0).findViewById(R.id.actionButton).performClick();
+		// A thumbnail that arrives now refreshes the list before 1805 has started the download.
+		aty.getRefreshPicAdapter().notifyDataSetChanged();
+		rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+		assertEquals(2, rows.getChildAt(0).findViewById(R.id.actionButton).getTag()); // loading
 		AppHarness.waitFor(() -> KCPicturesSql.getInstance().exists("id", "302"));
 		AppHarness.idle(500);
 		assertEquals(100, aty.floatingProgressBar.getProgress());
@@ -257,9 +263,6 @@ public class ServerJobsTest {
 		assertEquals(1009, aty.getCurrentSceneId());
 		AppHarness.waitFor(() -> aty.refreshPicList.getChildCount() == 2);
 		picture = aty.getRefreshPicData().get(0);
-		// Each row's thumbnail too, so that no late one rebinds the list under a tap.
-		AppHarness.waitFor(() -> showsThumbnail(aty.refreshPicList.getChildAt(0), picture.imgUrl, 0)
-				&& showsThumbnail(aty.refreshPicList.getChildAt(1), aty.getRefreshPicData().get(1).imgUrl, 0));
 		return aty;
 	}
 

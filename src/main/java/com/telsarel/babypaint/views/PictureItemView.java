@@ -92,7 +92,8 @@ class PictureItemView extends LinearLayout implements ResLoadNotifier {
 				actionButton.setImageResource(R.drawable.stop_loading);
 				cancelIcon.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.VISIBLE);
-				progressBar.setProgress(theApp.getZipTask().getProgress());
+				// Before message 1805 has made the row's download task, there is no progress yet.
+				progressBar.setProgress(theApp.getZipTask() == null ? 0 : theApp.getZipTask().getProgress());
 				adapter.progressBar = progressBar;
 			} else {
 				cancelIcon.setVisibility(View.GONE);
