@@ -205,7 +205,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			}
 			topProgressBar.setVisibility(View.GONE);
 			if (1004 == msg.arg1) {
-				AlertUtil.showToast(this, 2131296263);
+				AlertUtil.showToast(this, R.string.request_failed);
 			}
 			break;
 		// Scene push pattern, repeated below: the old current scene becomes previousScene, the new
@@ -213,7 +213,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		case 1006:
 			sceneSwitching = false;
 			hideLayouts();
-			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, 2131034118);
+			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.scene_switch);
 			previousScene = currentScene;
 			currentScene = SceneManager.getInstance().getFeedbackScene();
 			currentScene.setData();
@@ -224,7 +224,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		case 1004:
 			sceneSwitching = false;
 			hideLayouts();
-			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, 2131034118);
+			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.scene_switch);
 			previousScene = currentScene;
 			currentScene = SceneManager.getInstance().getAboutUsScene();
 			currentScene.setData();
@@ -239,7 +239,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			Animation anim = AnimationUtils.loadAnimation(this,
 					R.anim.wonderful_in);
 			wonderfulList.startAnimation(anim);
-			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, 2131034118);
+			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.scene_switch);
 			previousScene = currentScene;
 			currentScene = SceneManager.getInstance().getWonderfulScene();
 			currentScene.setData();
@@ -266,7 +266,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 				// scene for back to return to.
 				CCDirector.sharedDirector().replaceScene(currentScene);
 				SoundEngine.sharedEngine().playSound(CCDirector.theApp,
-						2131034117, true);
+						R.raw.background_music, true);
 				hideLayouts();
 				showView(groupLayout);
 				groupLayout
@@ -281,7 +281,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		case 1008:
 			refreshGroupData = RefreshGroupSql.getInstance()
 					.loadRecentGroups();
-			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, 2131034118);
+			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.scene_switch);
 			previousScene = currentScene;
 			currentScene = SceneManager.getInstance()
 					.getRefreshGroupScene();
@@ -303,7 +303,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		// arg2 is the group id. The picture list is reloaded from the local table before the view
 		// is shown.
 		case 1009:
-			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, 2131034118);
+			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.scene_switch);
 			refreshPicData = RefreshPicturesSql.getInstance().listByGroup(
 					msg.arg2);
 			// Picking another group while already on scene 1009 reuses the scene rather than
@@ -363,7 +363,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		// arg1 indexes pictureList.
 		case 1003:
 			sceneSwitching = false;
-			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, 2131034118);
+			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.scene_switch);
 			PaintScene paintScene = SceneManager.getInstance()
 					.getPaintScene();
 			if (FileUtils.isResourceReady(pictureList.get(msg.arg1))) {
@@ -390,7 +390,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			onBackPressed();
 			break;
 		case 1002:
-			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, 2131034118);
+			SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.scene_switch);
 			hideLayouts();
 			previousScene = currentScene;
 			currentScene = SceneManager.getInstance()
@@ -616,7 +616,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 				refreshPicAdapter.resetDownloadState();
 			}
 			floatingProgressBar.setVisibility(View.GONE);
-			AlertUtil.showToast(this, 2131296263);
+			AlertUtil.showToast(this, R.string.request_failed);
 			break;
 		case 1803:
 			if (msg.arg1 == 1) {
@@ -746,9 +746,9 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			}
 			// the share response reports success with a 200 status
 			if (shareResult.contains("200")) {
-				AlertUtil.showToast(this, 2131296281);
+				AlertUtil.showToast(this, R.string.share_success);
 			} else {
-				AlertUtil.showToast(this, 2131296282);
+				AlertUtil.showToast(this, R.string.share_failed);
 			}
 			break;
 		}
@@ -1128,7 +1128,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 				hideLayouts();
 			}
 			if (playBackSound) {
-				SoundEngine.sharedEngine().playEffect(CCDirector.theApp, 2131034118);
+				SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.scene_switch);
 			} else {
 				playBackSound = true;
 			}
@@ -1243,13 +1243,13 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		CCDirector.sharedDirector().clearCCScenesStack();
 		CCDirector.sharedDirector().pushScene(currentScene);
 
-		SoundEngine.sharedEngine().preloadSound(this, 2131034117);
-		SoundEngine.sharedEngine().preloadEffect(this, 2131034113);
-		SoundEngine.sharedEngine().preloadEffect(this, 2131034114);
-		SoundEngine.sharedEngine().preloadEffect(this, 2131034115);
-		SoundEngine.sharedEngine().preloadEffect(this, 2131034116);
-		SoundEngine.sharedEngine().preloadEffect(this, 2131034118);
-		SoundEngine.sharedEngine().preloadEffect(this, 2131034112);
+		SoundEngine.sharedEngine().preloadSound(this, R.raw.background_music);
+		SoundEngine.sharedEngine().preloadEffect(this, R.raw.button_share);
+		SoundEngine.sharedEngine().preloadEffect(this, R.raw.palette_touch);
+		SoundEngine.sharedEngine().preloadEffect(this, R.raw.clickbutton);
+		SoundEngine.sharedEngine().preloadEffect(this, R.raw.paint_fill);
+		SoundEngine.sharedEngine().preloadEffect(this, R.raw.scene_switch);
+		SoundEngine.sharedEngine().preloadEffect(this, R.raw.button_back);
 
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.gravity = 53;

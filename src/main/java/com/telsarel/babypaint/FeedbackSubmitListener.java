@@ -35,10 +35,10 @@ class FeedbackSubmitListener implements View.OnClickListener {
         // The name is required and is checked after trimming, so input of only spaces counts as
         // empty. More than 200 trimmed characters is rejected.
         if (name.length() == 0) {
-            AlertUtil.showToast(this.activity, 2131296267);
+            AlertUtil.showToast(this.activity, R.string.feedback_empty);
             this.nameInput.requestFocus();
         } else if (name.length() > 200) {
-            AlertUtil.showToast(this.activity, 2131296268);
+            AlertUtil.showToast(this.activity, R.string.feedback_too_long);
             this.nameInput.requestFocus();
         } else {
             // Accepts a dotted domain or a bracketed numeric IPv4 form, ending in a part of 2–4
@@ -47,7 +47,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
             Matcher mch = patt.matcher(email);
             // The e-mail address is optional, but must be valid when given
             if (email.length() > 0 && !mch.matches()) {
-                AlertUtil.showToast(this.activity, 2131296269);
+                AlertUtil.showToast(this.activity, R.string.email_invalid);
                 this.emailInput.requestFocus();
                 return;
             }
@@ -62,7 +62,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
                 this.activity.dialog = null;
             }
             this.nameInput.requestFocus();
-            this.activity.progressDialog = AlertUtil.createProgressDialog(this.activity, 2131296264);
+            this.activity.progressDialog = AlertUtil.createProgressDialog(this.activity, R.string.sending_feedback);
             this.activity.dialog = AlertUtil.createAnimatedDialog(this.activity);
             this.activity.dialog.show();
             // Content is sent trimmed, with no emptiness or length check here.

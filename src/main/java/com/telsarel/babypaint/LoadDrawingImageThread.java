@@ -25,7 +25,7 @@ class LoadDrawingImageThread extends Thread {
             // decoding.
             if (this.activity.pendingTitle == null || this.activity.pendingTitle.equals("")) {
                 this.activity.handler.obtainMessage(1902).sendToTarget();
-                this.activity.handler.obtainMessage(1700, Integer.valueOf(2131296287)).sendToTarget();
+                this.activity.handler.obtainMessage(1700, R.string.export_failed).sendToTarget();
                 return;
             }
             Bitmap bitmap = FileUtils.decodeFileBitmap(this.activity.pendingTitle);
@@ -33,7 +33,7 @@ class LoadDrawingImageThread extends Thread {
             this.activity.runOnUiThread(new SetBitmapRunnable(this, bitmap));
         } catch (IOException e) {
             this.activity.handler.obtainMessage(1902).sendToTarget();
-            this.activity.handler.obtainMessage(1700, Integer.valueOf(2131296287)).sendToTarget();
+            this.activity.handler.obtainMessage(1700, R.string.export_failed).sendToTarget();
         }
     }
 }

@@ -14,6 +14,6 @@ class NetworkErrorToastRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        AlertUtil.showToast(this.thread.activity, 2131296285);
+        AlertUtil.showToast(this.thread.activity, R.string.network_unavailable);
     }
 }

@@ -25,13 +25,13 @@ class ShareConfirmClickListener implements DialogInterface.OnClickListener {
         // The exported image must still exist. Otherwise 1700 is sent and nothing is uploaded.
         File file1 = new File(this.activity.pendingTitle);
         if (!file1.exists()) {
-            this.activity.handler.obtainMessage(1700, Integer.valueOf(2131296287)).sendToTarget();
+            this.activity.handler.obtainMessage(1700, R.string.export_failed).sendToTarget();
             return;
         }
         String content = this.textInput.getText().toString();
         // Text of only spaces is rejected, but the untrimmed text is what gets posted.
         if (content == null || "".equals(content.trim())) {
-            AlertUtil.showToast(this.activity, 2131296286);
+            AlertUtil.showToast(this.activity, R.string.share_text_empty);
             return;
         }
         this.activity.weiboDialog.dismiss();

@@ -14,6 +14,6 @@ class WeiboInitErrorDialogRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        new AlertDialog.Builder(this.thread.activity).setTitle(2131296283).setMessage(2131296284).setPositiveButton(2131296278, null).show();
+        new AlertDialog.Builder(this.thread.activity).setTitle(R.string.share_init_error_title).setMessage(R.string.share_init_error_message).setPositiveButton(R.string.confirm, null).show();
     }
 }

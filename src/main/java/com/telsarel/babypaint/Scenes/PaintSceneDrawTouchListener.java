@@ -2,6 +2,7 @@ package com.telsarel.babypaint.Scenes;
 
 import android.view.MotionEvent;
 
+import com.telsarel.babypaint.R;
 import com.telsarel.babypaint.utils.DrawingImage;
 
 import org.cocos2d.nodes.CCDirector;
@@ -22,7 +23,7 @@ class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
 
     public boolean ccTouchesBegan(MotionEvent event) {
         SoundEngine.sharedEngine().playEffect(CCDirector.theApp,
-                2131034114);
+                R.raw.palette_touch);
         CGPoint touchPoint = new CGPoint();
         CCDirector.sharedDirector().convertToGL(event.getX(), event.getY(),
                 touchPoint);

@@ -2,6 +2,7 @@ package com.telsarel.babypaint.Scenes;
 
 import android.view.MotionEvent;
 
+import com.telsarel.babypaint.R;
 import com.telsarel.babypaint.utils.DrawingImage;
 
 import org.cocos2d.nodes.CCDirector;
@@ -32,7 +33,7 @@ class PaintScenePaintTouchListener implements CCTouchDelegateProtocol {
                     touchPoint.y);
 
             SoundEngine.sharedEngine().playEffect(CCDirector.theApp,
-                    2131034116);
+                    R.raw.paint_fill);
             // Fill coordinates are in saveButton's node space, truncated to int.
             DrawingImage.getInstance().floodFill((int) pt.x, (int) pt.y);
             scene.rayParticles.setPosition(touchPoint.x, touchPoint.y);

@@ -3,6 +3,7 @@ package com.telsarel.babypaint.Scenes;
 import android.view.MotionEvent;
 
 import com.telsarel.babypaint.BabyPaintAty;
+import com.telsarel.babypaint.R;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.protocols.CCTouchDelegateProtocol;
@@ -29,7 +30,7 @@ class PaintSceneSinaShareTouchListener implements CCTouchDelegateProtocol {
      */
     public boolean ccTouchesEnded(MotionEvent event) {
         SoundEngine.sharedEngine().playEffect(CCDirector.theApp,
-                2131034113);
+                R.raw.button_share);
         ((BabyPaintAty) CCDirector.theApp).getHandler()
                 .obtainMessage(1314, "Sina")
                 .sendToTarget();

@@ -3,6 +3,7 @@ package com.telsarel.babypaint.Scenes;
 import android.view.MotionEvent;
 
 import com.telsarel.babypaint.BabyPaintAty;
+import com.telsarel.babypaint.R;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.protocols.CCTouchDelegateProtocol;
@@ -30,7 +31,7 @@ class WonderfulCloseTouchListener implements CCTouchDelegateProtocol {
 	public boolean ccTouchesEnded(MotionEvent event) {
 
 		SoundEngine.sharedEngine().playEffect(CCDirector.theApp,
-				2131034112);
+				R.raw.button_back);
 		((BabyPaintAty) CCDirector.sharedDirector().getActivity()).getHandler()
 				.sendEmptyMessage(1299);
 
