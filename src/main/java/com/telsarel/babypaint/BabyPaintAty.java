@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -422,8 +423,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 					this, R.anim.list_item_view_show));
 			break;
 		case 1300:
-			Bundle bundle = msg.getData();
-			showAppDialog(1300, bundle);
+			showAppDialog(1300, msg.getData());
 			break;
 		case 1301:
 			// Only one progress dialog is tracked, so any existing one is closed before the new
@@ -460,12 +460,12 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
-			Bundle upDateBundle = msg.getData();
-			int type = upDateBundle.getInt("update_type");
+			Bundle updateBundle = msg.getData();
+			int type = updateBundle.getInt("update_type");
 			// update_type 1 opens the update dialog with this bundle. Type 0 only shows a dialog
 			// when arg1 is 1004; otherwise it stays silent.
 			if (type == 1) {
-				showAppDialog(1303, upDateBundle);
+				showAppDialog(1303, updateBundle);
 			} else if (type == 0) {
 				if (1004 == msg.arg1) {
 					showAppDialog(1302, null);
@@ -484,8 +484,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			// The saved drawing, under the name PaintScene saves it with: ".../a1.zip" in group 7
 			// becomes <filesDir>/7/<hash>_a1.png.
 			String pictureName = FileUtils.getLocalFileName(pictureData.zipUrl);
-			String cachePath = (((BabyPaintAty) CCDirector.theApp)
-					.getApplicationContext().getFilesDir())
+			String cachePath = getApplicationContext().getFilesDir()
 					.getAbsolutePath()
 					+ File.separator
 					+ pictureData.groupId
@@ -607,8 +606,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			// Replaces zipTask. Progress and finish messages read this field, so they always refer
 			// to the latest download.
 			zipTask = new PictureZipTask((PictureData) msg.obj);
-			FileDlCmd cmd = new FileDlCmd(zipTask);
-			cmd.execute();
+			new FileDlCmd(zipTask).execute();
 			break;
 		case 1802:
 			if (msg.arg1 == 1) {
@@ -636,23 +634,23 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			// Writes copies with isNew 0, so the table records the pictures as seen while the
 			// list on screen still shows them as new.
 			for (int i = 0; i < refreshPicData.size(); i++) {
-				PictureData temp = refreshPicData.get(i);
-				if (temp.isNew == 1) {
-					PictureData pud = new PictureData();
-					pud.id = temp.id;
-					pud.imgUrl = temp.imgUrl;
-					pud.paintPic = temp.paintPic;
-					pud.frontPic = temp.frontPic;
-					pud.showPic = temp.showPic;
-					pud.blinkPic1 = temp.blinkPic1;
-					pud.blinkPic2 = temp.blinkPic2;
-					pud.zipSize = temp.zipSize;
-					pud.zipUrl = temp.zipUrl;
-					pud.isDel = temp.isDel;
-					pud.lastTime = temp.lastTime;
-					pud.isNew = 0;
-					pud.groupId = temp.groupId;
-					RefreshPicturesSql.getInstance().updatePicture(pud);
+				PictureData picture = refreshPicData.get(i);
+				if (picture.isNew == 1) {
+					PictureData seenCopy = new PictureData();
+					seenCopy.id = picture.id;
+					seenCopy.imgUrl = picture.imgUrl;
+					seenCopy.paintPic = picture.paintPic;
+					seenCopy.frontPic = picture.frontPic;
+					seenCopy.showPic = picture.showPic;
+					seenCopy.blinkPic1 = picture.blinkPic1;
+					seenCopy.blinkPic2 = picture.blinkPic2;
+					seenCopy.zipSize = picture.zipSize;
+					seenCopy.zipUrl = picture.zipUrl;
+					seenCopy.isDel = picture.isDel;
+					seenCopy.lastTime = picture.lastTime;
+					seenCopy.isNew = 0;
+					seenCopy.groupId = picture.groupId;
+					RefreshPicturesSql.getInstance().updatePicture(seenCopy);
 				}
 			}
 			break;
@@ -797,7 +795,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			MyDialogUtil.getInstance().setConfirmListener(
 					new ExitAppClickListener(this));
 			MyDialogUtil.getInstance().setCancelListener(
-					new CancelTaskClickListener(this));
+					new CancelExitClickListener(this));
 			MyDialogUtil.getInstance().show();
 			break;
 		// 删除图片弹出对话框
@@ -941,11 +939,11 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 						.setPositiveButton(R.string.confirm, null)
 						.setNeutralButton(
 								R.string.weibo_save,
-								new SaveConfirmDialogListener(
-										BabyPaintAty.this))
+								new SignOutClickListener(
+										this))
 						.setNegativeButton(R.string.weibo_share,
 								new ShareConfirmClickListener(
-										BabyPaintAty.this,
+										this,
 										sinaWeiboContent, accessToken))
 						.setView(dialogLayout).show();
 				if (loadingDialog != null) {
@@ -1203,7 +1201,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		CCDirector.sharedDirector().setLandscape(false);
 		// About 1/60 s per frame, roughly 60 frames per second.
 		CCDirector.sharedDirector().setAnimationInterval(
-				0.01666666753590107);
+				1 / 60f);
 		// Screens other than 1024x600 get a one-time intro dialog
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1225,11 +1223,10 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		// preference is true. 1280x800 gets its own message.
 		if (width != 1024 || height != 600) {
 			if (prefs == null) {
-				prefs = getSharedPreferences("share", 0);
+				prefs = getSharedPreferences("share", Context.MODE_PRIVATE);
 				prefsEditor = prefs.edit();
 			}
-			boolean choice = prefs.getBoolean("checkbox", false);
-			if (!choice) {
+			if (!prefs.getBoolean("checkbox", false)) {
 				if (width == 1280 && height == 800) {
 					showAppDialog(1308, null);
 				} else {
@@ -1252,7 +1249,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 		SoundEngine.sharedEngine().preloadEffect(this, R.raw.button_back);
 
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.gravity = 53;
+		params.gravity = Gravity.TOP | Gravity.RIGHT;
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -1261,13 +1258,13 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.format = PixelFormat.TRANSLUCENT;
 		params.windowAnimations = 0;
-		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// The bars are separate windows above the activity, outside rootLayout. Visibility alone
 		// shows or hides them.
 		if (topProgressBar == null) {
 			topProgressBar = (ProgressBar) LayoutInflater.from(this).inflate(
 					R.layout.top_progress, null);
-			mWindowManager.addView(topProgressBar, params);
+			windowManager.addView(topProgressBar, params);
 		}
 		topProgressBar.setVisibility(View.GONE);
 
@@ -1276,7 +1273,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 					.inflate(R.layout.floating_progress, null);
 			floatingProgressBar
 					.setOnClickListener(new SelectCurrentItemClickListener(this));
-			mWindowManager.addView(floatingProgressBar, params);
+			windowManager.addView(floatingProgressBar, params);
 		}
 		floatingProgressBar.setVisibility(View.GONE);
 		// Tables must exist before the list queries below.
@@ -1292,7 +1289,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			coverFlowLayout.setLayoutParams(layoutParams);
 			coverFlow = (CoverFlow) coverFlowLayout.findViewById(R.id.coverflow);
 			coverAdapter = new ImageAdapter(this);
@@ -1328,7 +1325,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			RelativeLayout.LayoutParams feedbackLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			feedbackLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			feedbackLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			feedbackLayoutParams.setMargins(185, 90, 199, 40);
 			feedbackLayout.setLayoutParams(feedbackLayoutParams);
 			if (prefs == null) {
@@ -1368,7 +1365,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			RelativeLayout.LayoutParams groupLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			groupLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			groupLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			groupLayoutParams.setMargins(0, 140,
 					0, 0);
 			groupLayout.setLayoutParams(groupLayoutParams);
@@ -1385,7 +1382,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 					RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			refreshGroupLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,
-					-1);
+					RelativeLayout.TRUE);
 			refreshGroupLayoutParams.setMargins(0,
 					25, 0, 0);
 			refreshGroupLayout.setLayoutParams(refreshGroupLayoutParams);

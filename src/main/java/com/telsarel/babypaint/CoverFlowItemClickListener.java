@@ -18,7 +18,7 @@ class CoverFlowItemClickListener implements AdapterView.OnItemClickListener {
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Only the item in the centre of the cover flow reacts, and only once per switch
-        if (CCTouchDispatcher.sharedDispatcher().getDispatchEvents() && CoverFlow.getViewCenter(view) == this.activity.coverFlow.centerX && true != BabyPaintAty.sceneSwitching) {
+        if (CCTouchDispatcher.sharedDispatcher().getDispatchEvents() && CoverFlow.getViewCenter(view) == this.activity.coverFlow.centerX && !BabyPaintAty.sceneSwitching) {
             // Set before posting, so repeated taps cannot queue a second 1003 message while this
             // flag stays true.
             BabyPaintAty.sceneSwitching = true;

@@ -11,9 +11,9 @@ class DeleteDrawingClickListener implements View.OnClickListener {
     final BabyPaintAty activity;
     final String filePath;
 
-    DeleteDrawingClickListener(BabyPaintAty activity, String str) {
+    DeleteDrawingClickListener(BabyPaintAty activity, String filePath) {
         this.activity = activity;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override // android.view.View.OnClickListener

@@ -16,30 +16,30 @@ import java.util.regex.Pattern;
  */
 class FeedbackSubmitListener implements View.OnClickListener {
     final BabyPaintAty activity;
-    final EditText nameInput;
+    final EditText feedbackInput;
     final EditText emailInput;
-    final EditText contentInput;
+    final EditText qqInput;
 
-    FeedbackSubmitListener(BabyPaintAty activity, EditText editText, EditText editText2, EditText editText3) {
+    FeedbackSubmitListener(BabyPaintAty activity, EditText feedbackInput, EditText emailInput, EditText qqInput) {
         this.activity = activity;
-        this.nameInput = editText;
-        this.emailInput = editText2;
-        this.contentInput = editText3;
+        this.feedbackInput = feedbackInput;
+        this.emailInput = emailInput;
+        this.qqInput = qqInput;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        String name = this.nameInput.getText().toString().trim();
+        String feedback = this.feedbackInput.getText().toString().trim();
         String email = this.emailInput.getText().toString().trim();
-        String content = this.contentInput.getText().toString().trim();
-        // The name is required and is checked after trimming, so input of only spaces counts as
-        // empty. More than 200 trimmed characters is rejected.
-        if (name.length() == 0) {
+        String qq = this.qqInput.getText().toString().trim();
+        // The feedback text is required and is checked after trimming, so input of only spaces
+        // counts as empty. More than 200 trimmed characters is rejected.
+        if (feedback.length() == 0) {
             AlertUtil.showToast(this.activity, R.string.feedback_empty);
-            this.nameInput.requestFocus();
-        } else if (name.length() > 200) {
+            this.feedbackInput.requestFocus();
+        } else if (feedback.length() > 200) {
             AlertUtil.showToast(this.activity, R.string.feedback_too_long);
-            this.nameInput.requestFocus();
+            this.feedbackInput.requestFocus();
         } else {
             // Accepts a dotted domain or a bracketed numeric IPv4 form, ending in a part of 2–4
             // letters or 1–3 digits.
@@ -61,12 +61,12 @@ class FeedbackSubmitListener implements View.OnClickListener {
                 this.activity.dialog.dismiss();
                 this.activity.dialog = null;
             }
-            this.nameInput.requestFocus();
+            this.feedbackInput.requestFocus();
             this.activity.progressDialog = AlertUtil.createProgressDialog(this.activity, R.string.sending_feedback);
             this.activity.dialog = AlertUtil.createAnimatedDialog(this.activity);
             this.activity.dialog.show();
-            // Content is sent trimmed, with no emptiness or length check here.
-            new PostDataCmd(new FeedbackNc(name, email, content)).execute();
+            // The QQ number is sent trimmed, with no emptiness or length check here.
+            new PostDataCmd(new FeedbackNc(feedback, email, qq)).execute();
         }
     }
 }

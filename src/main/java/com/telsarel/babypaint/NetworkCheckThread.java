@@ -1,5 +1,6 @@
 package com.telsarel.babypaint;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -17,7 +18,7 @@ class NetworkCheckThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.activity.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // With no active network, or one that is not available, the check ends before Weibo setup.
         if (networkInfo == null || !networkInfo.isAvailable()) {

@@ -10,9 +10,9 @@ class OpenLinkClickListener implements View.OnClickListener {
     final BabyPaintAty activity;
     final String url;
 
-    OpenLinkClickListener(BabyPaintAty activity, String str) {
+    OpenLinkClickListener(BabyPaintAty activity, String url) {
         this.activity = activity;
-        this.url = str;
+        this.url = url;
     }
 
     @Override // android.view.View.OnClickListener
@@ -21,7 +21,7 @@ class OpenLinkClickListener implements View.OnClickListener {
         // ACTION_VIEW.
         MyDialogUtil.getInstance().dismiss();
         Uri uri = Uri.parse(this.url);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         this.activity.startActivity(intent);
     }

@@ -1,5 +1,6 @@
 package com.telsarel.babypaint;
 
+import android.content.Context;
 import android.view.View;
 
 import com.telsarel.babypaint.utils.MyDialogUtil;
@@ -16,7 +17,7 @@ class RememberChoiceClickListener implements View.OnClickListener {
         if (MyDialogUtil.getInstance().isChecked()) {
             // The prefs and the editor are created together here on first use.
             if (this.activity.prefs == null) {
-                this.activity.prefs = this.activity.getSharedPreferences("share", 0);
+                this.activity.prefs = this.activity.getSharedPreferences("share", Context.MODE_PRIVATE);
                 this.activity.prefsEditor = this.activity.prefs.edit();
             }
             // Stored only when the box is checked. An unchecked box leaves an earlier true in

@@ -14,17 +14,17 @@ class ShareConfirmClickListener implements DialogInterface.OnClickListener {
     final EditText textInput;
     final Token token;
 
-    ShareConfirmClickListener(BabyPaintAty activity, EditText editText, Token token) {
+    ShareConfirmClickListener(BabyPaintAty activity, EditText textInput, Token token) {
         this.activity = activity;
-        this.textInput = editText;
+        this.textInput = textInput;
         this.token = token;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface arg0, int arg1) {
         // The exported image must still exist. Otherwise 1700 is sent and nothing is uploaded.
-        File file1 = new File(this.activity.pendingTitle);
-        if (!file1.exists()) {
+        File image = new File(this.activity.pendingTitle);
+        if (!image.exists()) {
             this.activity.handler.obtainMessage(1700, R.string.export_failed).sendToTarget();
             return;
         }

@@ -11,9 +11,9 @@ class ShareUploadThread extends Thread {
     final ShareConfirmClickListener parent;
     final String content;
 
-    ShareUploadThread(ShareConfirmClickListener shareConfirmClickListener, String str) {
-        this.parent = shareConfirmClickListener;
-        this.content = str;
+    ShareUploadThread(ShareConfirmClickListener parent, String content) {
+        this.parent = parent;
+        this.content = content;
     }
 
     @Override // java.lang.Thread, java.lang.Runnable

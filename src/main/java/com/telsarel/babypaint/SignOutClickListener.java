@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.telsarel.babypaint.utils.FileUtils;
 
-class SaveConfirmDialogListener implements DialogInterface.OnClickListener {
+class SignOutClickListener implements DialogInterface.OnClickListener {
     final BabyPaintAty activity;
 
-    SaveConfirmDialogListener(BabyPaintAty activity) {
+    SignOutClickListener(BabyPaintAty activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ class SaveConfirmDialogListener implements DialogInterface.OnClickListener {
         // nothing changes.
         if (FileUtils.clearToken(this.activity, this.activity.weiboAccount)) {
             this.activity.weiboDialog.dismiss();
-            this.activity.showAppDialog(Integer.valueOf(1312), null);
+            this.activity.showAppDialog(1312, null);
         }
     }
 }

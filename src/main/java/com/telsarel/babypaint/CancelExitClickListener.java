@@ -7,10 +7,10 @@ import com.telsarel.babypaint.utils.MyDialogUtil;
 /**
  * Closes the dialog held by the MyDialogUtil singleton and does nothing else.
  */
-class CancelTaskClickListener implements View.OnClickListener {
+class CancelExitClickListener implements View.OnClickListener {
     final BabyPaintAty activity;
 
-    CancelTaskClickListener(BabyPaintAty activity) {
+    CancelExitClickListener(BabyPaintAty activity) {
         this.activity = activity;
     }
 
