@@ -17,7 +17,7 @@ import org.cocos2d.types.CGRect;
 public class SelectableSprite extends CCNode implements CCTouchDelegateProtocol {
 
 	@SuppressWarnings("unused")
-    private static final String TAG = "TouchableSprite";
+    private static final String TAG = "SelectableSprite";
 
 	private CCSprite normalSprite;
 	private CCSprite selectedSprite;
@@ -64,15 +64,15 @@ public class SelectableSprite extends CCNode implements CCTouchDelegateProtocol 
 
 		// Gives the texture of the state being shown, or null when selected without a selected
 		// image.
-		CCTexture2D texture_ = null;
+		CCTexture2D texture = null;
 		if(isSelected){
 			if(selectedSprite != null)
-				texture_ = selectedSprite.getTexture();
+				texture = selectedSprite.getTexture();
 		}else{
 			if(normalSprite != null)
-				texture_ = normalSprite.getTexture();
+				texture = normalSprite.getTexture();
 		}
-		return texture_;
+		return texture;
 	}
 
 	public void setTexture(CCTexture2D texture){

@@ -46,7 +46,7 @@ public class TouchableSprite extends CCSprite implements CCTouchDelegateProtocol
 		if(normal == null)
 			throw new NullPointerException("normal cann't be null.");
 
-		if(disable != null && !disable.equals(""))
+		if(disable != null)
 			disableSprite = CCSprite.sprite(disable);
 
 		normal();

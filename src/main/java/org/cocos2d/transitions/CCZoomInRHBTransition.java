@@ -48,8 +48,8 @@ public class CCZoomInRHBTransition extends CCTransitionScene {
 
 		// Scaling by 0.001 from 1 ends at 0.001, nearly invisible, just before finish swaps the
 		// scenes.
-		CCIntervalAction rotozoom = CCScaleBy.action_3(duration, 0.001f);
-		outScene.runAction( CCSequence.actions(rotozoom,
+		CCIntervalAction shrink = CCScaleBy.action_3(duration, 0.001f);
+		outScene.runAction( CCSequence.actions(shrink,
 						CCCallFunc.action(this, "finish")) );
 	}
 }

@@ -84,14 +84,14 @@ public class AboutUsScene extends CCScene{
 		
 		
 		//标题
-		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.aboutUsFrontImage);
+		CCSprite titleSprite = CCSprite.sprite(TextureKey.aboutUsFrontImage);
 		// x splits the spare width evenly. On 800 wide with a 200 wide title, x = 300. y sits 1.5
 		// title heights below the top.
-		backButtonSprite.setPosition(
-				(CCDirector.sharedDirector().getScreenWidth() - backButtonSprite.getTextureRect().size.width)/2.0f, 
+		titleSprite.setPosition(
+				(CCDirector.sharedDirector().getScreenWidth() - titleSprite.getTextureRect().size.width)/2.0f, 
 				CCDirector.sharedDirector().getScreenHeight()
-				- backButtonSprite.getTextureRect().size.height*3.0f/2.0f);
-		sceneLayer.addChild(backButtonSprite);
+				- titleSprite.getTextureRect().size.height*3.0f/2.0f);
+		sceneLayer.addChild(titleSprite);
 		
 		//返回
 		leftButton = TouchableSprite.createInstance(TextureKey.backImage, TextureKey.backSelImage);

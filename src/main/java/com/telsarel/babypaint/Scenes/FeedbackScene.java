@@ -72,13 +72,13 @@ public class FeedbackScene extends CCScene{
 		sceneLayer.addChild(tipsSprite);
 		
 		//标题
-		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.writeToUsImage);
+		CCSprite titleSprite = CCSprite.sprite(TextureKey.writeToUsImage);
 		// Same formula as the About title, raised a further 10 px.
-		backButtonSprite.setPosition(
-				(CCDirector.sharedDirector().getScreenWidth() - backButtonSprite.getTextureRect().size.width)/2.0f, 
+		titleSprite.setPosition(
+				(CCDirector.sharedDirector().getScreenWidth() - titleSprite.getTextureRect().size.width)/2.0f, 
 				CCDirector.sharedDirector().getScreenHeight()
-				- backButtonSprite.getTextureRect().size.height*3.0f/2.0f + 10);
-		sceneLayer.addChild(backButtonSprite);
+				- titleSprite.getTextureRect().size.height*3.0f/2.0f + 10);
+		sceneLayer.addChild(titleSprite);
 		
 		//返回
 		backButton = TouchableSprite.createInstance(TextureKey.backImage, TextureKey.backSelImage);

@@ -31,9 +31,8 @@ public class GroupScene extends CCScene{
 	
 	@Override
 	public void clean(){
-		BabyPaintAty mainAty = ((BabyPaintAty) CCDirector.theApp);
 		// Message 2000 goes to the activity handler before teardown.
-		mainAty.getHandler().sendEmptyMessage(2000);
+		((BabyPaintAty) CCDirector.theApp).getHandler().sendEmptyMessage(2000);
 		
 		// This expects setData to have run, since it dereferences the layer and buttons.
 		sceneLayer.removeAllChildren(true);
@@ -80,9 +79,9 @@ public class GroupScene extends CCScene{
 		titleSprite.setPosition((CCDirector.sharedDirector().getScreenWidth() - titleSprite.getTextureRect().size.width)/2.0f, CCDirector.sharedDirector().getScreenHeight() - titleSprite.getTextureRect().size.height);
 		sceneLayer.addChild(titleSprite);
 		
-		CCSprite backButtonSprite = CCSprite.sprite(TextureKey.mainBgLaceImage);
-		backButtonSprite.setPosition((CCDirector.sharedDirector().getScreenWidth() - backButtonSprite.getTextureRect().size.width)/2.0f, CCDirector.sharedDirector().getScreenHeight() - backButtonSprite.getTextureRect().size.height);
-		sceneLayer.addChild(backButtonSprite);
+		CCSprite laceSprite = CCSprite.sprite(TextureKey.mainBgLaceImage);
+		laceSprite.setPosition((CCDirector.sharedDirector().getScreenWidth() - laceSprite.getTextureRect().size.width)/2.0f, CCDirector.sharedDirector().getScreenHeight() - laceSprite.getTextureRect().size.height);
+		sceneLayer.addChild(laceSprite);
 		
 		//sound toggle, disabled while muted
 		soundToggle = SelectableSprite.createInstance(TextureKey.soundOnImage, TextureKey.soundOffImage);

@@ -71,7 +71,7 @@ public class PaintScene extends CCScene {
 	public PaintScene() {
 		super();
 		sceneId = 1003;
-		storagePath = ((BabyPaintAty) CCDirector.theApp).getApplicationContext()
+		storagePath = CCDirector.theApp.getApplicationContext()
                 .getFilesDir().getAbsolutePath();
 		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(
 				TextureKey.starsGrayscaleImage);
@@ -88,8 +88,8 @@ public class PaintScene extends CCScene {
 	final void showFrame(float pos, int frame) {
 		if(frame < 0 || frame > 23 )
 			return;
-		String fileName = CCFormatter.format("%d.png", frame + 1);
-		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(fileName);
+		String frameImage = CCFormatter.format("%d.png", frame + 1);
+		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(frameImage);
 		penSelectSprite.setPosition(pos, penSelectSprite.getTextureRect().size.height / 2);
 		// Stops any running scale animation first, or the setScale(1.0f) below would be overridden
 		// by it.
@@ -416,14 +416,14 @@ public class PaintScene extends CCScene {
 		CCTexture2D blinkTexture = null;
 		
 		CCAnimation blink = CCAnimation.animation("blink");
-		CCSprite bkSprite;
+		CCSprite blinkSprite;
 		// An empty image name falls back to the plain background texture. When both names are
 		// empty the same texture is used for both frames.
 		if("".equals(pictureData.blinkPic1)) {
 			 blinkTexture = CCTextureCache.sharedTextureCache().addImage(
 					TextureKey.pic0Image);
 
-			bkSprite = CCSprite.sprite(blinkTexture);
+			blinkSprite = CCSprite.sprite(blinkTexture);
 			blink.addFrame(blinkTexture);
 		} else {
 			
@@ -431,7 +431,7 @@ public class PaintScene extends CCScene {
 			CCTexture2D frameTexture = CCTextureCache.sharedTextureCache().addImage(blinkBitmap,
 					"blinkBitmap1");
 			blinkBitmap.recycle();
-			bkSprite = CCSprite.sprite(frameTexture);
+			blinkSprite = CCSprite.sprite(frameTexture);
 			blink.addFrame(frameTexture);
 		}
 		
@@ -451,16 +451,16 @@ public class PaintScene extends CCScene {
 			blink.addFrame(blinkTexture);
 		}
 			
-		bkSprite.setPosition(CCDirector.sharedDirector().getScreenWidth()
-				- bkSprite.getTextureRect().size.width - 17,
+		blinkSprite.setPosition(CCDirector.sharedDirector().getScreenWidth()
+				- blinkSprite.getTextureRect().size.width - 17,
 				CCDirector.sharedDirector().getScreenHeight()
-						- bkSprite.getTextureRect().size.height - 40);
+						- blinkSprite.getTextureRect().size.height - 40);
 
 		// One second forward, then the same animation reversed, repeated forever.
 		CCAnimate animateAction = CCAnimate.action(1.0f, blink, true);
-		bkSprite.runAction(CCRepeatForever.action(CCSequence.actions(
+		blinkSprite.runAction(CCRepeatForever.action(CCSequence.actions(
 				animateAction, animateAction.reverse())));
-		rootLayer.addChild(bkSprite, 0);
+		rootLayer.addChild(blinkSprite, 0);
 
 		// 添加画板边框
 
@@ -513,21 +513,21 @@ public class PaintScene extends CCScene {
 		CCRotateBy act3 = CCRotateBy.action(0.5f, -2.0f);
 		CCRotateBy act4 = act3.reverse();
 
-		CCRepeatForever roate = CCRepeatForever.action(CCSequence.actions(act1,
+		CCRepeatForever wobble = CCRepeatForever.action(CCSequence.actions(act1,
 				act2, act3, act4));
 
 		// With the bar at y = H - barH - 50, the menu's y works out to barH - 250, and its x is 90
 		// right of the bar.
-		float winSizeW = paintBarSprite.getPosition().x + 90;
-		float winSizeH = CCDirector.sharedDirector().getScreenHeight()
+		float menuX = paintBarSprite.getPosition().x + 90;
+		float menuY = CCDirector.sharedDirector().getScreenHeight()
 				- paintBarSprite.getPosition().y - 300;
 
 		menu = CCMenu.menu(menuItems);
-		menu.setPosition(winSizeW, winSizeH);
+		menu.setPosition(menuX, menuY);
 		for (int i = 0; i < menuItems.length; i++) {
 			menuItems[i].setRotation(0f);
-			menuItems[i].setPosition(0, 0 + i * 98);
-			menuItems[i].runAction(roate.copy());
+			menuItems[i].setPosition(0, i * 98);
+			menuItems[i].runAction(wobble.copy());
 		}
 		rootLayer.addChild(menu, 0);
 
@@ -576,13 +576,13 @@ public class PaintScene extends CCScene {
 				"showBitmap");
 		baseBitmap.recycle();
 		
-		CCSprite showBitmap = CCSprite.sprite(texture);
-		showBitmap.setPosition(
+		CCSprite showSprite = CCSprite.sprite(texture);
+		showSprite.setPosition(
 				CCDirector.sharedDirector().getScreenWidth()
-						- showBitmap.getTextureRect().size.width - 17,
+						- showSprite.getTextureRect().size.width - 17,
 				CCDirector.sharedDirector().getScreenHeight()
-						- showBitmap.getTextureRect().size.height - 40);
-		dimLayer.addChild(showBitmap);
+						- showSprite.getTextureRect().size.height - 40);
+		dimLayer.addChild(showSprite);
 		dimLayer.addChild(boardFrameSprite);
 
 		// 重置

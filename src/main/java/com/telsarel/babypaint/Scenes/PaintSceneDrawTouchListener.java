@@ -35,12 +35,12 @@ class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
         // The cast truncates toward zero, giving 0..23 across the strip. A point less than one
         // slot left of the strip also maps to 0, and a point at or past the right edge gives 24 or
         // more.
-        int tag = (int) (pt.x / itemWidth);
-        // Example: width 480 gives itemWidth 20, and pt.x 65 gives tag 3 and newx = position.x +
+        int slot = (int) (pt.x / itemWidth);
+        // Example: width 480 gives itemWidth 20, and pt.x 65 gives slot 3 and newx = position.x +
         // 70, the middle of slot 3.
-        float newx = itemWidth / 2.0f + (scene.backButton.getPosition().x + tag
+        float newx = itemWidth / 2.0f + (scene.backButton.getPosition().x + slot
                 * itemWidth);
-        scene.showFrame(newx, tag);
+        scene.showFrame(newx, slot);
 
         // The particle follows the slot at a fixed height of 50.
         scene.rayParticles.setPosition(newx, 50.0f);
@@ -60,13 +60,13 @@ class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
         CGPoint pt = scene.backButton.convertToNodeSpace(touchPoint.x,
                 touchPoint.y);
         float itemWidth = scene.backButton.getWidth() / 24.0f;
-        int tag = (int) (pt.x / itemWidth);
-        float newx = itemWidth / 2.0f + (scene.backButton.getPosition().x + tag
+        int slot = (int) (pt.x / itemWidth);
+        float newx = itemWidth / 2.0f + (scene.backButton.getPosition().x + slot
                 * itemWidth);
         // Only a finished touch commits the choice, so a cancelled drag leaves the earlier
         // selection in place.
-        DrawingImage.getInstance().selectColor(tag);
-        scene.showFrame(newx, tag);
+        DrawingImage.getInstance().selectColor(slot);
+        scene.showFrame(newx, slot);
         scene.animatePenSelect();
 
         scene.rayParticles.setPosition(newx, 50.0f);
@@ -82,10 +82,10 @@ class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
         CGPoint pt = scene.backButton.convertToNodeSpace(touchPoint.x,
                 touchPoint.y);
         float itemWidth = scene.backButton.getWidth() / 24.0f;
-        int tag = (int) (pt.x / itemWidth);
-        float newx = itemWidth / 2.0f + (scene.backButton.getPosition().x + tag
+        int slot = (int) (pt.x / itemWidth);
+        float newx = itemWidth / 2.0f + (scene.backButton.getPosition().x + slot
                 * itemWidth);
-        scene.showFrame(newx, tag);
+        scene.showFrame(newx, slot);
         scene.rayParticles.setPosition(newx, 50.0f);
 
         return true;

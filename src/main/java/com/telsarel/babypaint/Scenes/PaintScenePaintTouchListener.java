@@ -20,11 +20,11 @@ class PaintScenePaintTouchListener implements CCTouchDelegateProtocol {
     public boolean ccTouchesBegan(MotionEvent event) {
         try {
             // ignore further taps until the scheduled task clears the flag
-            if (true == scene.laststepDone)
+            if (true == PaintScene.laststepDone)
                 return true;
             // The flag is set before any work, so a thrown exception still leaves the tap
             // throttled. PaintSceneThrottleTask clears it 500 ms later.
-            scene.laststepDone = true;
+            PaintScene.laststepDone = true;
             CGPoint touchPoint = new CGPoint();
             CCDirector.sharedDirector().convertToGL(event.getX(), event.getY(),
                     touchPoint);

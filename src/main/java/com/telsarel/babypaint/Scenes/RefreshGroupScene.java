@@ -46,10 +46,10 @@ public class RefreshGroupScene extends CCScene {
         rootLayer.addChild(bg);    
         
         //刷新主题
-        CCSprite share = CCSprite.sprite(TextureKey.refreshGroupTitleImage);
+        CCSprite titleSprite = CCSprite.sprite(TextureKey.refreshGroupTitleImage);
         // X is (width - title width) / 2; for example, screen 800 and title 300 give x 250.
-        share.setPosition((CCDirector.sharedDirector().getScreenWidth() - share.getTextureRect().size.width)/2, CCDirector.sharedDirector().getScreenHeight() - share.getTextureRect().size.height);
-        rootLayer.addChild(share);
+        titleSprite.setPosition((CCDirector.sharedDirector().getScreenWidth() - titleSprite.getTextureRect().size.width)/2, CCDirector.sharedDirector().getScreenHeight() - titleSprite.getTextureRect().size.height);
+        rootLayer.addChild(titleSprite);
         
  
 		// 添加返回按钮

@@ -12,7 +12,7 @@ public class WonderfulScene extends CCScene {
 
 	CCLayer layer = null;
 	private CCSprite titleSprite;
-	private TouchableSprite touchableSprite;
+	private TouchableSprite backButton;
 
 	public WonderfulScene(){
 		sceneId = 1005;
@@ -22,8 +22,8 @@ public class WonderfulScene extends CCScene {
 	public void clean()
 	{
 		layer.removeAllChildren(true);
-		touchableSprite.cleanAll();
-		touchableSprite = null;
+		backButton.cleanAll();
+		backButton = null;
 		layer = null;
 		super.clean();
 	}
@@ -65,12 +65,12 @@ public class WonderfulScene extends CCScene {
 				CCDirector.sharedDirector().getScreenHeight()-titleSprite.getTextureRect().size.height*3.0f/2.0f);
 		layer.addChild(titleSprite);			
 		
-		touchableSprite = TouchableSprite.createInstance(TextureKey.backImage, TextureKey.backSelImage);
+		backButton = TouchableSprite.createInstance(TextureKey.backImage, TextureKey.backSelImage);
 		// Anchor (0,0) makes (20,0) the button's bottom-left corner.
-		touchableSprite.setAnchorPoint(0, 0);
-		touchableSprite.setPosition(20, 0);
-		layer.addChild(touchableSprite);
-		touchableSprite.registerCallBack(new WonderfulCloseTouchListener(this));
+		backButton.setAnchorPoint(0, 0);
+		backButton.setPosition(20, 0);
+		layer.addChild(backButton);
+		backButton.registerCallBack(new WonderfulCloseTouchListener(this));
 		
 		// The layer is attached last, after every sprite and the callback are in place.
 		addChild(layer);
