@@ -82,18 +82,18 @@ public class CoverFlow extends Gallery
             else
             {
                 float zoomDownDepth = 100 + rotation * 2;
-                float i = 0;
+                float shiftX = 0;
                 if (rotationAngle > 0)
                 {
                     // Moves the item 5 px more than its angle toward the centre, for example -50
                     // at +45°.
-                    i = -(rotation + 5);
+                    shiftX = -(rotation + 5);
                 }
                 else if (rotationAngle < 0)
                 {
-                    i = rotation + 5;
+                    shiftX = rotation + 5;
                 }
-                camera.translate(i, 0, zoomDownDepth);
+                camera.translate(shiftX, 0, zoomDownDepth);
             }
             if (fadeEnabled)
                 child.setAlpha((int) (255 - rotation * 2.5));

@@ -30,7 +30,7 @@ class CoverItemView extends ReflectionImage implements ResLoadNotifier
     {
         try
         {
-            PictureData picData = (PictureData)(((BabyPaintAty)CCDirector.theApp).getPictureList().get(index));
+            PictureData picData = ((BabyPaintAty)CCDirector.theApp).getPictureList().get(index);
             // Passes this as the notifier, so a later load can trigger onTaskLoaded.
             Bitmap bitmap = reflected ? ReflectionImage.createReflectedImage(picData.imgUrl, this)
                     : ResLoader.getInstance().getBitmap(picData.imgUrl, this);

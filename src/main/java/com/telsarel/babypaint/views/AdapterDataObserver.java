@@ -47,12 +47,11 @@ class AdapterDataObserver extends DataSetObserver {
 
         // Data is invalid so we should reset our state
         adapterView.oldItemCount = adapterView.itemCount;
-        // The values -1 and Long.MIN_VALUE mark that nothing is selected.
         adapterView.itemCount = 0;
-        adapterView.selectedPosition = -1;
-        adapterView.selectedRowId = Long.MIN_VALUE;
-        adapterView.nextSelectedPosition = -1;
-        adapterView.nextSelectedRowId = Long.MIN_VALUE;
+        adapterView.selectedPosition = MyAdapterView.INVALID_POSITION;
+        adapterView.selectedRowId = MyAdapterView.INVALID_ROW_ID;
+        adapterView.nextSelectedPosition = MyAdapterView.INVALID_POSITION;
+        adapterView.nextSelectedRowId = MyAdapterView.INVALID_ROW_ID;
         adapterView.needSync = false;
 
         adapterView.checkSelectionChanged();

@@ -25,20 +25,20 @@ class GroupItemView extends LinearLayout implements ResLoadNotifier {
 
     final GroupAdapter adapter;
     public ImageView thumbnail;
-    public ImageView newBadge;
     public ImageView flagIcon;
+    public ImageView newBadge;
     public LinearLayout itemLayout;
     LayoutInflater inflater;
     
-	public GroupItemView(GroupAdapter rootObj, Context context) {
+	public GroupItemView(GroupAdapter adapter, Context context) {
 		super(context);
 		
-        this.adapter = rootObj;
+        this.adapter = adapter;
         inflater = LayoutInflater.from(context);
 		itemLayout = (LinearLayout) inflater.inflate(R.layout.group_list_item, null);
 		thumbnail = (ImageView) itemLayout.findViewById(R.id.thumbnail_image);
-		newBadge = (ImageView) itemLayout.findViewById(R.id.flag_icon_image);
-		flagIcon = (ImageView) itemLayout.findViewById(R.id.new_badge_image);
+		flagIcon = (ImageView) itemLayout.findViewById(R.id.flag_icon_image);
+		newBadge = (ImageView) itemLayout.findViewById(R.id.new_badge_image);
 		addView(itemLayout);
 		
 	}
@@ -54,23 +54,23 @@ class GroupItemView extends LinearLayout implements ResLoadNotifier {
         if (position == 0) {
                 itemLayout.setLayoutParams(new LinearLayout.LayoutParams(320, 348));
                 itemLayout.setBackgroundResource(R.drawable.themehome_theme_02a);
-                newBadge.setVisibility(View.GONE);
                 flagIcon.setVisibility(View.GONE);
+                newBadge.setVisibility(View.GONE);
         } else if (position == adapter.getCount() - 1) {
-                // The download entry shows its flag only when at least one refreshed group has
+                // The download entry shows its new badge only when at least one refreshed group has
                 // hasNew 1.
                 Bitmap origin = FileUtils.decodeAssetBitmap(BabyPaintAty.localeDirPrefix+"download.png");
                 Bitmap downbp = FileUtils.rotateBitmap(origin, -15);
                 thumbnail.setImageBitmap(downbp);
                 itemLayout.setLayoutParams(new LinearLayout.LayoutParams(235, 348));
-                newBadge.setVisibility(View.VISIBLE);
-                flagIcon.setVisibility(View.GONE);
+                flagIcon.setVisibility(View.VISIBLE);
+                newBadge.setVisibility(View.GONE);
                 
-                // Show the flag as soon as any refreshed group is marked new
+                // Show the new badge as soon as any refreshed group is marked new
                 for (int i = 0; i < theApp.getRefreshGroupData().size(); i++) {
                 	GroupData data = theApp.getRefreshGroupData().get(i);
                 	if (data.hasNew == 1) {
-                		flagIcon.setVisibility(View.VISIBLE);
+                		newBadge.setVisibility(View.VISIBLE);
                 		break;
                 	}
                 	
@@ -91,8 +91,8 @@ class GroupItemView extends LinearLayout implements ResLoadNotifier {
                         thumbnail.setImageBitmap(bp);
                 }
                 
-                newBadge.setVisibility(View.VISIBLE);
-                flagIcon.setVisibility(View.GONE);
+                flagIcon.setVisibility(View.VISIBLE);
+                newBadge.setVisibility(View.GONE);
                 itemLayout.setLayoutParams(new LinearLayout.LayoutParams(235, 348));
         }
 	}

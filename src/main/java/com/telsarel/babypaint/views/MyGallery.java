@@ -46,7 +46,7 @@ public class MyGallery extends MyAdapterView implements GestureDetector.OnGestur
 	private final Rect hitRect = new Rect();
 	private final GestureDetector gestureDetector;
 	private final FlingRunnable flingRunnable;
-	private final GalleryLayoutRunnable unpressRunnable;
+	private final GalleryUnpressRunnable unpressRunnable;
 	private final GalleryResetRunnable resetRunnable;
 
 	public MyGallery(Context context) {
@@ -59,7 +59,7 @@ public class MyGallery extends MyAdapterView implements GestureDetector.OnGestur
 		// A finger held still is still a tap.
 		gestureDetector.setIsLongpressEnabled(false);
 		flingRunnable = new FlingRunnable(this);
-		unpressRunnable = new GalleryLayoutRunnable(this);
+		unpressRunnable = new GalleryUnpressRunnable(this);
 		resetRunnable = new GalleryResetRunnable(this);
 	}
 

@@ -26,8 +26,7 @@ class PictureClickListener implements View.OnClickListener {
 		if(((Integer)holder.actionButton.getTag()) == 3) {
 			// Only one item loads at a time, so a tap during a load shows a notice instead.
 			if(holder.adapter.isDownloading()) {
-				final BabyPaintAty theApp = (BabyPaintAty) CCDirector.theApp;
-				theApp.runOnUiThread(new LoadFailToastThread(this));
+				CCDirector.theApp.runOnUiThread(new LoadFailToastThread(this));
 			} else {
 				// The row switches to the loading state before message 1805 is posted, matching
 				// what bind shows when loadingId equals data.id.
@@ -38,12 +37,10 @@ class PictureClickListener implements View.OnClickListener {
 				holder.adapter.progressBar = holder.progressBar;
 				holder.adapter.loadingData = data;
 				holder.adapter.loadingId = data.id;
-				final BabyPaintAty theApp = (BabyPaintAty) CCDirector.theApp;
-				theApp.getHandler().obtainMessage(1805, data).sendToTarget();
+				((BabyPaintAty) CCDirector.theApp).getHandler().obtainMessage(1805, data).sendToTarget();
 			}
 		} else if(((Integer)holder.actionButton.getTag()) == 2) {
-			final BabyPaintAty theApp = (BabyPaintAty) CCDirector.theApp;
-			theApp.getHandler().obtainMessage(1311).sendToTarget();
+			((BabyPaintAty) CCDirector.theApp).getHandler().obtainMessage(1311).sendToTarget();
 		}
 	}
 

@@ -36,10 +36,10 @@ class PictureItemView extends LinearLayout implements ResLoadNotifier {
     public TextProgressBar progressBar;
     LayoutInflater inflater;
     
-	public PictureItemView(RefreshPicAdapter rootObj, Context context) {
+	public PictureItemView(RefreshPicAdapter adapter, Context context) {
 		super(context);
 		
-        this.adapter = rootObj;
+        this.adapter = adapter;
         inflater = LayoutInflater.from(context);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.refresh_pic_list_item, null);
         thumbnail = (ImageView) layout.findViewById(R.id.thumbnail_image);
@@ -78,7 +78,7 @@ class PictureItemView extends LinearLayout implements ResLoadNotifier {
 			dateText.setText(data.lastTime.substring(0, 10));
 			// Converts bytes to megabytes, cut to 5 characters. For example, 1572864 gives "1.5M"
 			// and 1234567 gives "1.177M".
-			float size = data.zipSize / (float)1024 / (float)1024;
+			float size = data.zipSize / 1024f / 1024f;
 			String sizeStr = String.valueOf(size);
 			if(sizeStr.length() > 5) {
 				sizeStr = sizeStr.substring(0, 5);

@@ -29,10 +29,10 @@ class RefreshGroupItemView extends LinearLayout implements ResLoadNotifier {
     LayoutInflater inflater;
     final RefreshGroupAdapter adapter;
     
-	public RefreshGroupItemView(RefreshGroupAdapter rootObj, Context context) {
+	public RefreshGroupItemView(RefreshGroupAdapter adapter, Context context) {
 		super(context);
 		
-        this.adapter = rootObj;
+        this.adapter = adapter;
         inflater = LayoutInflater.from(context);
         
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.refresh_group_list_item, null);
@@ -72,11 +72,11 @@ class RefreshGroupItemView extends LinearLayout implements ResLoadNotifier {
 				thumbnail.setImageBitmap(bp);
 			}
 			
-			String startDateStr = getResources().getString(R.string.action_up);
+			String releasedStr = getResources().getString(R.string.action_up);
 			// Keeps the first 10 characters of lastTime. A shorter string throws
 			// StringIndexOutOfBoundsException.
 			String dateStr = data.lastTime.substring(0, 10);
-			dateText.setText(dateStr + " " + startDateStr);
+			dateText.setText(dateStr + " " + releasedStr);
 		}
 	}
 

@@ -3,10 +3,10 @@ package com.telsarel.babypaint.views;
 /**
  * A posted action that releases the gallery's pressed state through dispatchUnpress.
  */
-class GalleryLayoutRunnable implements Runnable {
+class GalleryUnpressRunnable implements Runnable {
     final MyGallery gallery;
 
-    GalleryLayoutRunnable(MyGallery gallery){
+    GalleryUnpressRunnable(MyGallery gallery){
         this.gallery = gallery;
     }
 
