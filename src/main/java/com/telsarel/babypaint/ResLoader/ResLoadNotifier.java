@@ -9,6 +9,6 @@ public interface ResLoadNotifier {
 	/**
 	 * The message may be null when it comes from an exception without one.
 	 */
-	void onTaskFailed(ResTask resTask, String exception);
+	void onTaskFailed(ResTask resTask, String message);
 	
 }

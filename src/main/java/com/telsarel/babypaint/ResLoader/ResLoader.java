@@ -39,12 +39,12 @@ public class ResLoader implements ResLoadNotifier {
 	 * through its notifier.
 	 */
 	private Bitmap loadCachedBitmap(String url){
-		Bitmap tmpBitmap = FileUtils.loadResourceBitmap(url);
-		if(tmpBitmap == null){
+		Bitmap bitmap = FileUtils.loadResourceBitmap(url);
+		if(bitmap == null){
 			enqueue(new ResTask(url));
 		}
 		
-		return tmpBitmap;
+		return bitmap;
 		
 	}
 	
@@ -107,12 +107,12 @@ public class ResLoader implements ResLoadNotifier {
 	}
 	
 	@Override
-	public void onTaskFailed(ResTask resTask, String exception){
+	public void onTaskFailed(ResTask resTask, String message){
 		removeQueued(resTask);
 		Enumeration e = notifiers.elements();
 		while(e.hasMoreElements()){
 			ResLoadNotifier notifier = (ResLoadNotifier)e.nextElement();
-			notifier.onTaskFailed(resTask, exception);
+			notifier.onTaskFailed(resTask, message);
 			
 		}
 	}

@@ -36,16 +36,16 @@ public class ResLoaderRunnable implements Runnable {
 				String path;
 				String prefix = "http://";
 				int start = prefix.length();
-				int ind = urlStr.indexOf('/', start);
-				if (ind < 0) {
+				int slash = urlStr.indexOf('/', start);
+				if (slash < 0) {
 					host = urlStr.substring(start);
 					path = "";
 				} else {
-					host = urlStr.substring(start, ind);
-					path = urlStr.substring(ind);
+					host = urlStr.substring(start, slash);
+					path = urlStr.substring(slash);
 				}
-				URL proxy = new URL("http://" + hostName + ":" + port + path);
-				hc = (HttpURLConnection) proxy.openConnection();
+				URL proxyUrl = new URL("http://" + hostName + ":" + port + path);
+				hc = (HttpURLConnection) proxyUrl.openConnection();
 				hc.setRequestProperty("X-Online-Host", host);
 			} else {
 				hc = (HttpURLConnection) url.openConnection();
@@ -110,12 +110,12 @@ public class ResLoaderRunnable implements Runnable {
 			ResTask resTask = null;
 			try{
 				resTask = loader.takeTask();
-				String flag = downloadFile(resTask);
+				String result = downloadFile(resTask);
 				// Any returned string other than "success" is passed on as the failure reason.
-				if("success".equals(flag)){
+				if("success".equals(result)){
 					notifier.onTaskLoaded(resTask);
 				}else{
-					notifier.onTaskFailed(resTask, flag);
+					notifier.onTaskFailed(resTask, result);
 				}
 
 			}catch(IOException e){

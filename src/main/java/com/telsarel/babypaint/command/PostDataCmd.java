@@ -63,8 +63,8 @@ public class PostDataCmd
                 sb.append(':');
                 sb.append(port);
                 sb.append(file);
-                URL realURL = new URL(sb.toString());
-                conn = (HttpURLConnection)realURL.openConnection();
+                URL proxyUrl = new URL(sb.toString());
+                conn = (HttpURLConnection)proxyUrl.openConnection();
                 conn.setRequestProperty("X-Online-Host", authority);
             }
             else

@@ -11,8 +11,8 @@ public abstract class KPSqlDataBase {
 	/**
 	 * Assigning a connection immediately runs createTable on it.
 	 */
-	public void setDatabase(SQLiteDatabase object) {
-		database = object;
+	public void setDatabase(SQLiteDatabase db) {
+		database = db;
 		createTable();
 	}
 	

@@ -29,14 +29,14 @@ public class CheckInNc extends NetControl {
         if (result.length() > 0) {
             JSONObject resultJson = (JSONObject) JSONValue.parse(result);
             if (((String)resultJson.get("ret")).equals("100")) {
-                JSONObject request_infoJson = (JSONObject) resultJson.get("request_info");
-                Long update_type_l      = (Long)request_infoJson.get("update_type");
-                String msg              = (String)request_infoJson.get("msg");
-                String url              = (String)request_infoJson.get("url");
+                JSONObject requestInfoJson = (JSONObject) resultJson.get("request_info");
+                Long updateType         = (Long)requestInfoJson.get("update_type");
+                String msg              = (String)requestInfoJson.get("msg");
+                String updateUrl        = (String)requestInfoJson.get("url");
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", msg);
-                bundle.putString("url", url);
-                bundle.putInt("update_type", update_type_l.intValue());
+                bundle.putString("url", updateUrl);
+                bundle.putInt("update_type", updateType.intValue());
 
                 Message msg1 = ((BabyPaintAty)CCDirector.theApp).getHandler().obtainMessage(1500);
                 msg1.setData(bundle);

@@ -17,9 +17,9 @@ public class FeedbackNc extends NetControl {
 
     FeedbackData feedbackData = null;
 
-    public FeedbackNc(String title, String content, String contact) {
+    public FeedbackNc(String feedback, String email, String qq) {
         url = BabyPaintUrls.server() + "/PocketKitchenServer/clientInfo/feedback.act";
-        feedbackData = new FeedbackData(title, content, contact);
+        feedbackData = new FeedbackData(feedback, email, qq);
     }
 
     @Override

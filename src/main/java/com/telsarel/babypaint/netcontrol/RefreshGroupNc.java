@@ -41,7 +41,7 @@ public class RefreshGroupNc extends NetControl {
             JSONObject resultJson = (JSONObject) JSONValue.parse(result);
 
             if (((String)resultJson.get("ret")).equals("100")) {
-                List<GroupData> listuIdData = new ArrayList<GroupData>();
+                List<GroupData> groups = new ArrayList<GroupData>();
                 JSONArray requestInfoArr = ( JSONArray) resultJson.get("request_info");
                 if (requestInfoArr != null) {
                     for (int i = 0; i < requestInfoArr.size(); i++) {
@@ -54,12 +54,12 @@ public class RefreshGroupNc extends NetControl {
                         gd.name_ch = (String)dataJson.get("name_ch");
                         gd.name_en = (String)dataJson.get("name_en");
                         gd.hasNew  = 1;
-                        listuIdData.add(gd);
+                        groups.add(gd);
                     }
-                    Log.i("janedoe","RefreshGroup Result  size = "+listuIdData.size());
+                    Log.i("janedoe","RefreshGroup Result  size = "+groups.size());
                 }
-                if (listuIdData.size() > 0) {
-                    RefreshGroupSql.getInstance().saveGroups(listuIdData);
+                if (groups.size() > 0) {
+                    RefreshGroupSql.getInstance().saveGroups(groups);
 	                Message msg1 = ((BabyPaintAty)CCDirector.theApp).getHandler().obtainMessage(1520);
 	                msg1.arg1 = sourceId;
 	                msg1.sendToTarget();

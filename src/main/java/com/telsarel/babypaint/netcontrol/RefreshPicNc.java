@@ -36,7 +36,7 @@ public class RefreshPicNc extends NetControl {
             JSONObject resultJson = (JSONObject) JSONValue.parse(result);
 
             if (((String)resultJson.get("ret")).equals("100")) {
-                List<PictureData> listuIdData = new ArrayList<PictureData>();
+                List<PictureData> pictures = new ArrayList<PictureData>();
                 JSONArray requestInfoArr = ( JSONArray) resultJson.get("request_info");
                 if (requestInfoArr != null) {
                     for (int i = 0; i < requestInfoArr.size(); i++) {
@@ -55,11 +55,11 @@ public class RefreshPicNc extends NetControl {
                         pd.isDel       = ((Long)dataJson.get("isDel")).intValue();
                         pd.lastTime    = (String)dataJson.get("lastTime");
                         pd.groupId     = ((Long)dataJson.get("groupId")).intValue();
-                        listuIdData.add(pd);
+                        pictures.add(pd);
                     }
                 }
-                if (listuIdData.size() > 0) {
-                    RefreshPicturesSql.getInstance().savePictures(listuIdData);
+                if (pictures.size() > 0) {
+                    RefreshPicturesSql.getInstance().savePictures(pictures);
 	                Message msg1 = ((BabyPaintAty)CCDirector.theApp).getHandler().obtainMessage(1530);
 	                msg1.arg1 = sourceId;
                     msg1.arg2 = refreshPicData.request_info.groupId;

@@ -66,12 +66,12 @@ public abstract class Task implements Runnable {
         if (cancelled) {
             return;
         }
-        URL saveUrl             = null;
-        URL onlineUrl           = null;
+        URL directUrl           = null;
+        URL proxyUrl            = null;
         OutputStream output     = null;
         InputStream inputStream = null;
         try {
-        	saveUrl = new URL(url);
+        	directUrl = new URL(url);
 
             HttpURLConnection conn = null;
 
@@ -90,11 +90,11 @@ public abstract class Task implements Runnable {
                     onlineHost = url.substring(beginIndex, endIndex);
                     file = url.substring(endIndex);
                 }
-                onlineUrl = new URL("http://" + host + ":" + port + file);
-                conn = (HttpURLConnection) (onlineUrl.openConnection());
+                proxyUrl = new URL("http://" + host + ":" + port + file);
+                conn = (HttpURLConnection) (proxyUrl.openConnection());
                 conn.setRequestProperty("X-Online-Host", onlineHost);
             } else
-                conn = (HttpURLConnection) saveUrl.openConnection();
+                conn = (HttpURLConnection) directUrl.openConnection();
 
 			conn.setConnectTimeout(timeout);
 			conn.setRequestProperty("content-type", "text/html");
@@ -135,12 +135,12 @@ public abstract class Task implements Runnable {
 				tempFile.createNewFile();
 				output = new FileOutputStream(tempFile);
 				byte[] buffer = new byte[1024];
-				int oneByte = inputStream.read(buffer);
-				while (!cancelled && (oneByte != -1)) {
-					downloadedBytes += oneByte;
+				int bytesRead = inputStream.read(buffer);
+				while (!cancelled && (bytesRead != -1)) {
+					downloadedBytes += bytesRead;
 					// 将数组buffer的0到length个字节写入文件
-					output.write(buffer, 0, oneByte);
-					oneByte = inputStream.read(buffer);
+					output.write(buffer, 0, bytesRead);
+					bytesRead = inputStream.read(buffer);
 					observer.onTaskProgress(this);
 				}
 				output.flush();

@@ -83,9 +83,9 @@ public class DrawingImage {
 		int newColor = action.newColor;
 		int oldColor = action.oldColor;
 		// Refill the painted area with the color it had before
-		boolean filledFlg = ImageTools.getInstance().floodFill(pixels,
+		boolean filled = ImageTools.getInstance().floodFill(pixels,
 				pixelIndex(x, y), this.width, oldColor, newColor);
-		if (filledFlg) {
+		if (filled) {
 			Bitmap saveBitmap = Bitmap.createBitmap(pixels, width, height,
 					Bitmap.Config.ARGB_8888);
 
@@ -173,19 +173,19 @@ public class DrawingImage {
 	}
 
 	public void floodFill(int x, int y) {
-		int color_old = pixels[pixelIndex(x, y)];
+		int oldColor = pixels[pixelIndex(x, y)];
 
 		// The fill finds pixels by replaceColor, so filling with the same color would keep
 		// matching and pushing the same pixels. Template outline colors are also protected here.
-		if ((this.currentColor != color_old) && !usedColors.contains(color_old)) {
-			boolean filledFlg = ImageTools.getInstance().floodFill(pixels,
-					pixelIndex(x, y), this.width, this.currentColor, color_old);
-			if (filledFlg) {
+		if ((this.currentColor != oldColor) && !usedColors.contains(oldColor)) {
+			boolean filled = ImageTools.getInstance().floodFill(pixels,
+					pixelIndex(x, y), this.width, this.currentColor, oldColor);
+			if (filled) {
 				Bitmap saveBitmap = Bitmap.createBitmap(pixels, this.width, height,
 						Bitmap.Config.ARGB_8888);
 				// Only a successful fill is recorded, and it is recorded before the texture is
 				// updated.
-				this.recordAction(x, y, this.currentColor, color_old);
+				this.recordAction(x, y, this.currentColor, oldColor);
 				if (saveBitmap != null) {
 					texture = CCTextureCache.sharedTextureCache().addImage(
 							saveBitmap, "saveBitmap");
@@ -200,13 +200,13 @@ public class DrawingImage {
 	 * Only row 0 of the palette image is read. Each new color fills the next free slot, left to
 	 * right.
 	 */
-	public void loadPalette(Handler paramHandler, String paletteName)
+	public void loadPalette(Handler handler, String paletteName)
 			throws IOException {
-		this.handler = paramHandler;
-		InputStream isInput = CCDirector.theApp.getAssets().open(paletteName);
+		this.handler = handler;
+		InputStream in = CCDirector.theApp.getAssets().open(paletteName);
 
-		Bitmap bitMap = BitmapFactory.decodeStream(isInput);
-		isInput.close();
+		Bitmap bitMap = BitmapFactory.decodeStream(in);
+		in.close();
 		int point = 0;
 
 		for (int i = 0; i < bitMap.getWidth(); i++) {
@@ -249,23 +249,22 @@ public class DrawingImage {
 		usedColors.clear();
 		// Protected colors always come from the template, never from the saved painting, so
 		// painted colors stay fillable.
-		Bitmap bitMapT = FileUtils.loadBitmap(data, data.paintPic);
-		int[] pixelsT = new int[bitMapT.getWidth() * bitMapT.getHeight()];
-		bitMapT.getPixels(pixelsT, 0, bitMapT.getWidth(), 0, 0,
-				bitMapT.getWidth(), bitMapT.getHeight());
-		bitMapT.recycle();
-		for (int i = 0; i < pixelsT.length; i++) {
-			if ((pixelsT[i] != Color.WHITE)
-					&& !usedColors.contains(pixelsT[i])) {
-				usedColors.add(pixelsT[i]);
+		Bitmap templateBitmap = FileUtils.loadBitmap(data, data.paintPic);
+		int[] templatePixels = new int[templateBitmap.getWidth() * templateBitmap.getHeight()];
+		templateBitmap.getPixels(templatePixels, 0, templateBitmap.getWidth(), 0, 0,
+				templateBitmap.getWidth(), templateBitmap.getHeight());
+		templateBitmap.recycle();
+		for (int i = 0; i < templatePixels.length; i++) {
+			if ((templatePixels[i] != Color.WHITE)
+					&& !usedColors.contains(templatePixels[i])) {
+				usedColors.add(templatePixels[i]);
 			}
 		}
 	}
 	
 	public Bitmap toBitmap(){
-		Bitmap saveBitmap = Bitmap.createBitmap(pixels, width, height,
+		return Bitmap.createBitmap(pixels, width, height,
 				Bitmap.Config.ARGB_8888);
-		return saveBitmap;
 	}
 
 	public void resetHistory() {
@@ -304,18 +303,18 @@ public class DrawingImage {
 	public String  exportImage(){
 		Paint paint = new Paint();
 		
-		Bitmap photoDrawingBackUpTempForSaveOrShare = Bitmap.createBitmap(width, height,
+		Bitmap exportBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
-		Canvas comboImage = new Canvas(
-				photoDrawingBackUpTempForSaveOrShare);
+		Canvas canvas = new Canvas(
+				exportBitmap);
 		Bitmap paintBitmap = Bitmap.createBitmap(pixels, this.width, height,
 				Bitmap.Config.ARGB_8888);
-		comboImage.drawBitmap(paintBitmap, 0, 0, paint);
+		canvas.drawBitmap(paintBitmap, 0, 0, paint);
 
 		// middle layer
 		Bitmap bitMap = FileUtils.loadBitmap(pictureData, pictureData.frontPic);
 		if (bitMap != null) {
-			comboImage.drawBitmap(bitMap, 0, 0, paint);
+			canvas.drawBitmap(bitMap, 0, 0, paint);
 		} else {
 			return null;
 		}
@@ -323,14 +322,14 @@ public class DrawingImage {
 		// foreground layer
 		bitMap = FileUtils.loadBitmap(pictureData, pictureData.blinkPic1);
 		if (bitMap != null) {
-			comboImage.drawBitmap(bitMap, 0, 0, paint);
+			canvas.drawBitmap(bitMap, 0, 0, paint);
 		} else {
 			return null;
 		}
 		bitMap.recycle();
 
 		String targetPath = FileUtils
-				.saveBitmapToTemp(photoDrawingBackUpTempForSaveOrShare);
+				.saveBitmapToTemp(exportBitmap);
 
 		return targetPath;
 	}
@@ -339,11 +338,9 @@ public class DrawingImage {
 		// With one action or none left, the picture is reloaded from disk instead of popped. That
 		// reload only happens when something has changed.
 		if (actions.size() > 1) {
-			PaintAction paramAction = null;
-
-			paramAction = (PaintAction) this.actions.pop();
-			if (paramAction != null)
-				applyAction(paramAction);
+			PaintAction action = (PaintAction) this.actions.pop();
+			if (action != null)
+				applyAction(action);
 		} else {
 			this.loadPicture();
 		}

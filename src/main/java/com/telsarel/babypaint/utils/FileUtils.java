@@ -73,10 +73,10 @@ public class FileUtils {
 			String localCacheName = buildCacheName(data.zipUrl);
 			// Removes the 4-character ".zip" suffix, for example "<hash>_pic.zip" becomes
 			// "<hash>_pic".
-			String folderPathTemp = localCacheName.substring(0,localCacheName.length()-4) ;
-			String localZipPath = "/sdcard/KidsColor/MGroup/" + data.groupId + File.separator + folderPathTemp
+			String folderName = localCacheName.substring(0,localCacheName.length()-4) ;
+			String folderPath = "/sdcard/KidsColor/MGroup/" + data.groupId + File.separator + folderName
 					+ File.separator;
-			String pictureFilePath = localZipPath + getFileNameFromPath(path);	
+			String pictureFilePath = folderPath + getFileNameFromPath(path);	
 			try {
 				// A missing file, a file over 1 MB or an IO error all give null.
 				bitMap = decodeFileBitmap(pictureFilePath);
@@ -186,17 +186,17 @@ public class FileUtils {
 	/**
 	 * 保存位图到文件。
 	 * 
-	 * @param pFile 文件
-	 * @param pBitmap  位图
+	 * @param file 文件
+	 * @param bitmap  位图
 	 * 
 	 * @return String 文件路径
 	 */
-	public static String saveBitmapToFile(File pFile, Bitmap pBitmap) {
+	public static String saveBitmapToFile(File file, Bitmap bitmap) {
 
 		String outputPath = "";
 
 		// Parameter check.
-		if (pFile == null || pBitmap == null) {
+		if (file == null || bitmap == null) {
 			return outputPath;
 		}
 
@@ -205,19 +205,19 @@ public class FileUtils {
 		
 		// The format is chosen by extension. Any extension other than .png or .jpg writes nothing
 		// and returns "".
-		if (pFile.getName().toLowerCase().endsWith(".png")) {
+		if (file.getName().toLowerCase().endsWith(".png")) {
 			compressFormat = Bitmap.CompressFormat.PNG;
 		} else {
-			if (pFile.getName().toLowerCase().endsWith(".jpg")) {
+			if (file.getName().toLowerCase().endsWith(".jpg")) {
 				compressFormat = Bitmap.CompressFormat.JPEG;
 			}
 		}
 
 		// Operate on existing file path. Delete file.
-		if (pFile.exists() == true) {
+		if (file.exists() == true) {
 			// The old file is deleted even when the extension is unsupported, so nothing replaces
 			// it.
-			pFile.delete();
+			file.delete();
 		}
 
 		// Save bitmap into file.
@@ -225,10 +225,10 @@ public class FileUtils {
 
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			// Quality 100; PNG ignores the quality value.
-			pBitmap.compress(compressFormat, 100, outputStream);
+			bitmap.compress(compressFormat, 100, outputStream);
 
 			// The whole compressed image is held in memory before it is written.
-			outputPath = FileUtils.writeBytes(pFile, outputStream.toByteArray());
+			outputPath = FileUtils.writeBytes(file, outputStream.toByteArray());
 
 		}
 
@@ -480,21 +480,21 @@ public class FileUtils {
 		// 压缩文件
 		File zipFile = new File(getGroupDirectory(pictureInfo));
 		
-		boolean stateVal = false;
+		boolean unzipped = false;
 		
 		
 		// Returns false when the zip is absent or extraction throws.
 		if(zipFile.exists()){
 			try {
 				unzipFile(zipFile);
-				stateVal = true;
+				unzipped = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				stateVal = false;
+				unzipped = false;
 			}
 		}
 		
-		return stateVal;
+		return unzipped;
 	}
 	
 	
@@ -659,8 +659,7 @@ public class FileUtils {
             return null;
         }   
 
-        InputStream is = null; 
-		is = new FileInputStream(path);
+        InputStream is = new FileInputStream(path);
         // 图片超过1MB时不加载
         if (is.available() > 1048576) {
             is.close();
@@ -676,8 +675,7 @@ public class FileUtils {
 	public static Bitmap decodeAssetBitmap(String path){
 		Bitmap bitMap = null; 
 		try{
-		InputStream is = null; 
-		is = CCDirector.sharedDirector().getActivity().getAssets().open(path);
+		InputStream is = CCDirector.sharedDirector().getActivity().getAssets().open(path);
 		 // Assets larger than 1 MB are skipped, the same as files.
 		 if (is.available() > 1048576) {
 	            is.close();

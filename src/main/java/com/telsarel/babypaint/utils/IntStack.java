@@ -15,12 +15,12 @@ class IntStack {
 	}
 
 	int pop() {
-		int rc = -1;
+		int value = -1;
 		try {
-			rc = items[top--];
+			value = items[top--];
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
-		return rc;
+		return value;
 	}
 
 	void push(int v) {

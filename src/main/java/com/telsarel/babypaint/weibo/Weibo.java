@@ -27,11 +27,10 @@ public class Weibo {
 			throw new IllegalArgumentException("Unknown weibo account: " + account);
 		}
 		String prefix = WeiboApi.prefixOf(account);
-		OAuthService built = new ServiceBuilder().provider(new WeiboApi(account))
+		service = new ServiceBuilder().provider(new WeiboApi(account))
 				.apiKey(BabyPaintUrls.get(prefix + ".consumer_key"))
 				.apiSecret(BabyPaintUrls.get(prefix + ".consumer_secret"))
 				.callback(WeiboApi.callbackUrl()).build();
-		service = built;
 		requestToken = null;
 	}
 
