@@ -1,6 +1,12 @@
 /* Stand-in for the app's content server (not the real server): see the class comment. */
 package stubs;
 
+import static java.net.HttpURLConnection.HTTP_BAD_METHOD;
+import static java.net.HttpURLConnection.HTTP_BAD_REQUEST;
+import static java.net.HttpURLConnection.HTTP_INTERNAL_ERROR;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -180,7 +186,7 @@ public class ContentServer {
 			}
 			if (path.startsWith(ACT)) {
 				if (!"POST".equals(ex.getRequestMethod())) {
-					send(ex, 405, "text/plain", new byte[0]);
+					send(ex, HTTP_BAD_METHOD, "text/plain", new byte[0]);
 					return;
 				}
 				Object body = JSONValue.parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
@@ -197,22 +203,22 @@ public class ContentServer {
 					} else if (act.equals("kidsColorCl/refreshPictures.act")) {
 						answer = refreshPictures(req, base);
 					} else {
-						send(ex, 404, "text/plain", new byte[0]);
+						send(ex, HTTP_NOT_FOUND, "text/plain", new byte[0]);
 						return;
 					}
 				}
 				if (answer == null) {
-					send(ex, 400, "text/plain", "bad request body".getBytes(StandardCharsets.UTF_8));
+					send(ex, HTTP_BAD_REQUEST, "text/plain", "bad request body".getBytes(StandardCharsets.UTF_8));
 				} else {
-					send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+					send(ex, HTTP_OK, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
 				}
 			} else if (path.startsWith("/files/")) {
 				File f = new File(filesDir, path.substring("/files/".length())).getCanonicalFile();
 				if (f.getPath().startsWith(filesDir.getPath() + File.separator) && f.isFile()) {
-					send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "application/octet-stream",
+					send(ex, HTTP_OK, f.getName().endsWith(".png") ? "image/png" : "application/octet-stream",
 							Files.readAllBytes(f.toPath()));
 				} else {
-					send(ex, 404, "text/plain", new byte[0]);
+					send(ex, HTTP_NOT_FOUND, "text/plain", new byte[0]);
 				}
 			} else if (path.startsWith("/zip/") && path.endsWith(".zip")) {
 				byte[] zip = null;
@@ -220,17 +226,17 @@ public class ContentServer {
 					zip = zips.get(Long.valueOf(path.substring(5, path.length() - 4)));
 				} catch (NumberFormatException e) {
 				}
-				send(ex, zip == null ? 404 : 200, "application/zip", zip == null ? new byte[0] : zip);
+				send(ex, zip == null ? HTTP_NOT_FOUND : HTTP_OK, "application/zip", zip == null ? new byte[0] : zip);
 			} else if (path.equals("/download/babypaint-" + latestVersion + ".apk")) {
-				send(ex, 200, "text/plain; charset=utf-8",
+				send(ex, HTTP_OK, "text/plain; charset=utf-8",
 						("Stand-in for the BabyPaint " + latestVersion + " package.\n").getBytes(StandardCharsets.UTF_8));
 			} else {
-				send(ex, 404, "text/plain", new byte[0]);
+				send(ex, HTTP_NOT_FOUND, "text/plain", new byte[0]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (ex.getResponseCode() < 0) {
-				send(ex, 500, "text/plain", new byte[0]);
+				send(ex, HTTP_INTERNAL_ERROR, "text/plain", new byte[0]);
 			}
 		} finally {
 			ex.close();

@@ -1,6 +1,13 @@
 /* Stand-in for the Sina and QQ weibo sign-in and upload services: see the class comment. */
 package stubs;
 
+import static java.net.HttpURLConnection.HTTP_BAD_REQUEST;
+import static java.net.HttpURLConnection.HTTP_INTERNAL_ERROR;
+import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
+import static java.net.HttpURLConnection.HTTP_UNAUTHORIZED;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -128,13 +135,13 @@ public class WeiboServer {
 				System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
 			}
 			if (!CONSUMERS.containsKey(svc)) {
-				send(ex, 404, "not found");
+				send(ex, HTTP_NOT_FOUND, "not found");
 			} else if (action.equals("oauth/authorize")) {
 				authorize(ex, svc);
 			} else if (!ex.getRequestMethod().equals("POST") || !action.equals("oauth/request_token")
 					&& !action.equals("oauth/access_token")
 					&& !action.equals(svc.equals("sina") ? "statuses/upload" : "t/add_pic")) {
-				send(ex, 404, "not found");
+				send(ex, HTTP_NOT_FOUND, "not found");
 			} else {
 				byte[] body = ex.getRequestBody().readAllBytes();
 				Map<String, String> oauth = oauthHeader(ex);
@@ -143,22 +150,22 @@ public class WeiboServer {
 				boolean needsToken = !action.equals("oauth/request_token");
 				if (needsToken && (issued == null || !issued.svc().equals(svc)
 						|| issued.access() == action.startsWith("oauth/"))) {
-					send(ex, 401, "token rejected");
+					send(ex, HTTP_UNAUTHORIZED, "token rejected");
 				} else if (!signed(ex, svc, oauth, needsToken ? issued : null)) {
-					send(ex, 401, "signature rejected");
+					send(ex, HTTP_UNAUTHORIZED, "signature rejected");
 				} else if (!needsToken) {
-					send(ex, 200, issue(svc, false, oauth.getOrDefault("oauth_callback", "oob")));
+					send(ex, HTTP_OK, issue(svc, false, oauth.getOrDefault("oauth_callback", "oob")));
 				} else if (issued.access()) {
 					upload(ex, svc, body);
 				} else if (!verifiers.remove(token, oauth.getOrDefault("oauth_verifier", ""))) {
-					send(ex, 401, "verifier rejected");
+					send(ex, HTTP_UNAUTHORIZED, "verifier rejected");
 				} else {
-					send(ex, 200, issue(svc, true, null));
+					send(ex, HTTP_OK, issue(svc, true, null));
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 500, "server error");
+			send(ex, HTTP_INTERNAL_ERROR, "server error");
 		}
 	}
 
@@ -174,21 +181,21 @@ public class WeiboServer {
 		String token = query(ex).get("oauth_token");
 		Issued issued = token == null ? null : tokens.get(token);
 		if (issued == null || issued.access() || !issued.svc().equals(svc)) {
-			send(ex, 401, "unknown request token");
+			send(ex, HTTP_UNAUTHORIZED, "unknown request token");
 			return;
 		}
 		String verifier = randomText();
 		verifiers.put(token, verifier);
 		ex.getResponseHeaders().set("Location", issued.callback() + (issued.callback().contains("?") ? "&" : "?")
 				+ "oauth_token=" + enc(token) + "&oauth_verifier=" + enc(verifier));
-		send(ex, 302, "signed in");
+		send(ex, HTTP_MOVED_TEMP, "signed in");
 	}
 
 	/** Keeps a multipart/form-data upload's text fields and its "pic" part, which it must have. */
 	private void upload(HttpExchange ex, String svc, byte[] body) throws IOException {
 		String type = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Content-Type"), "");
 		if (!type.startsWith("multipart/form-data") || !type.contains("boundary=")) {
-			send(ex, 400, "not multipart/form-data");
+			send(ex, HTTP_BAD_REQUEST, "not multipart/form-data");
 			return;
 		}
 		String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
@@ -212,7 +219,7 @@ public class WeiboServer {
 			}
 		}
 		if (upload.picture == null || upload.picture.length == 0) {
-			send(ex, 400, "no picture");
+			send(ex, HTTP_BAD_REQUEST, "no picture");
 			return;
 		}
 		uploads.add(upload);
@@ -220,7 +227,7 @@ public class WeiboServer {
 			imageDir.mkdirs();
 			Files.write(new File(imageDir, svc + "-" + uploads.size() + "-" + upload.fileName).toPath(), upload.picture);
 		}
-		send(ex, 200, "{\"id\":\"" + randomText() + "\",\"svc\":\"" + svc + "\"}");
+		send(ex, HTTP_OK, "{\"id\":\"" + randomText() + "\",\"svc\":\"" + svc + "\"}");
 	}
 
 	/** Whether oauth_signature is the HMAC-SHA1 of the request under the consumer and token secrets. */

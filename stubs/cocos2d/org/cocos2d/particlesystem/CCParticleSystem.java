@@ -68,11 +68,11 @@ public class CCParticleSystem extends CCNode {
 		}
 		if (!active_ || emissionRate <= 0)
 			return;
-		float rate = 1.0f / emissionRate;
+		float interval = 1.0f / emissionRate;
 		emitCounter_ += dt;
-		while (particleCount_ < totalParticles && emitCounter_ > rate) {
+		while (particleCount_ < totalParticles && emitCounter_ > interval) {
 			timeLeft_[particleCount_++] = Math.max(0, life + lifeVar * (float) (Math.random() * 2 - 1));
-			emitCounter_ -= rate;
+			emitCounter_ -= interval;
 		}
 		elapsed_ += dt;
 		if (duration != -1 && elapsed_ > duration)

@@ -2,7 +2,6 @@
 package org.cocos2d.sound;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import android.content.Context;
 
@@ -24,8 +23,7 @@ public class SoundEngine {
 
 	private static void open(Context context, int resId) {
 		try {
-			InputStream in = context.getResources().openRawResource(resId);
-			in.close();
+			context.getResources().openRawResource(resId).close();
 		} catch (IOException e) {
 			throw new RuntimeException("cannot read raw resource " + resId, e);
 		}

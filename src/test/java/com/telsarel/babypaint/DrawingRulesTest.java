@@ -56,14 +56,14 @@ public class DrawingRulesTest {
 	@Test
 	public void undoTakesFillsBackLastFirstAndTheLastOneReloadsThePicture() {
 		DrawingImage d = loadedPicture();
-		int a = fill(d, 0, 20, 20);
-		int b = fill(d, 1, 3, 3);
+		int first = fill(d, 0, 20, 20);
+		int second = fill(d, 1, 3, 3);
 		fill(d, 2, 20, 20);
 		d.undo();
-		assertEquals(a, pixel(20, 20));
-		assertEquals(b, pixel(3, 3));
+		assertEquals(first, pixel(20, 20));
+		assertEquals(second, pixel(3, 3));
 		d.undo();
-		assertEquals(a, pixel(20, 20));
+		assertEquals(first, pixel(20, 20));
 		assertEquals(Color.WHITE, pixel(3, 3));
 		d.undo();
 		assertEquals(Color.WHITE, pixel(20, 20));
@@ -82,10 +82,10 @@ public class DrawingRulesTest {
 			assertNotEquals(Color.WHITE, c);
 			assertTrue(seen.add(c));
 		}
-		int third = fill(d, 3, 3, 3);
+		int selected = fill(d, 3, 3, 3);
 		d.selectColor(24);
 		d.selectColor(-1);
-		assertEquals(third, paint(d, 20, 20));
+		assertEquals(selected, paint(d, 20, 20));
 	}
 
 	@Test

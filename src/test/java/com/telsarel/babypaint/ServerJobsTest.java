@@ -317,7 +317,7 @@ public class ServerJobsTest {
 	private static Bitmap decode(String path) {
 		try {
 			return FileUtils.decodeFileBitmap(path);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}

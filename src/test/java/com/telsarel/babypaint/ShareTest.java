@@ -154,9 +154,8 @@ public class ShareTest {
 		assertTrue(page, page.startsWith(server.baseUrl() + "/"));
 		HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
 		connection.setInstanceFollowRedirects(false);
-		assertEquals(302, connection.getResponseCode());
-		String location = connection.getHeaderField("Location");
-		assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, location));
+		assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, connection.getResponseCode());
+		assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, connection.getHeaderField("Location")));
 		AppHarness.idle(200);
 		return view;
 	}
@@ -166,7 +165,7 @@ public class ShareTest {
 		AppHarness.waitFor(() -> aty.weiboDialog != null && aty.weiboDialog.isShowing()
 				&& ((ImageView) aty.weiboDialog.findViewById(R.id.imageview_weibo_drawing)).getDrawable() != null);
 		assertEquals(View.GONE, aty.weiboDialog.findViewById(R.id.webview_sina_login).getVisibility());
-		return (EditText) aty.weiboDialog.findViewById(R.id.edittext_weibo_content);
+		return aty.weiboDialog.findViewById(R.id.edittext_weibo_content);
 	}
 
 	/** Presses the form's share button: the form closes, and the upload's answer is toasted. */

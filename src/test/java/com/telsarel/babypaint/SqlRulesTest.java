@@ -144,7 +144,7 @@ public class SqlRulesTest {
 	private static <D> D filled(D data, int n) throws Exception {
 		int i = 0;
 		for (Field f : data.getClass().getFields()) {
-			f.set(data, f.getType() == int.class ? (Object) (n + i++) : f.getName() + n);
+			f.set(data, f.getType() == int.class ? n + i++ : f.getName() + n);
 		}
 		return data;
 	}

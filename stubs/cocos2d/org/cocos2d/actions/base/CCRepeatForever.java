@@ -7,35 +7,35 @@ import org.cocos2d.nodes.CCNode;
 /** Runs its action again each time it ends, carrying the extra time over; never done. */
 public class CCRepeatForever extends CCAction {
 
-	private final CCIntervalAction other_;
+	private final CCIntervalAction action_;
 
 	public static CCRepeatForever action(CCIntervalAction action) {
 		return new CCRepeatForever(action);
 	}
 
 	protected CCRepeatForever(CCIntervalAction action) {
-		other_ = action;
+		action_ = action;
 	}
 
 	@Override
 	public void startWithTarget(CCNode node) {
 		super.startWithTarget(node);
-		other_.startWithTarget(node);
+		action_.startWithTarget(node);
 	}
 
 	@Override
 	public void step(float dt) {
-		other_.step(dt);
-		while (other_.isDone() && other_.getDuration() > 0) {
-			float over = other_.getElapsed() - other_.getDuration();
-			other_.startWithTarget(target);
-			other_.step(over);
+		action_.step(dt);
+		while (action_.isDone() && action_.getDuration() > 0) {
+			float over = action_.getElapsed() - action_.getDuration();
+			action_.startWithTarget(target);
+			action_.step(over);
 		}
 	}
 
 	@Override
 	public void stop() {
-		other_.stop();
+		action_.stop();
 	}
 
 	@Override
@@ -45,6 +45,6 @@ public class CCRepeatForever extends CCAction {
 
 	@Override
 	public CCRepeatForever copy() {
-		return new CCRepeatForever(other_.copy());
+		return new CCRepeatForever(action_.copy());
 	}
 }

@@ -139,7 +139,7 @@ public class PaintTest {
 
 	private void openGroup() {
 		// Position 0 of the group gallery is the home tile; 1 is the built-in group.
-		touch((ViewGroup) aty.findViewById(R.id.gallery_group), 1);
+		touch(aty.findViewById(R.id.gallery_group), 1);
 		assertEquals(1002, aty.getCurrentSceneId());
 	}
 
@@ -150,7 +150,7 @@ public class PaintTest {
 	}
 
 	private Gallery coverFlow() {
-		return (Gallery) aty.findViewById(R.id.coverflow);
+		return aty.findViewById(R.id.coverflow);
 	}
 
 	/** Taps pen slot k of the strip (24 equal slots) and returns the strip's colour there. */
