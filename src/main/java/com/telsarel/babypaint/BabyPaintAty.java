@@ -480,7 +480,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			coverAdapter.notifyDataSetChanged();
 			KCPicturesSql.getInstance().deletePicture(pictureData.id);
 			FileUtils.deleteRecursively(new File(FileUtils
-					.getGroupFolderPath(pictureData)));
+					.getPictureFolderPath(pictureData)));
 			// The saved drawing, under the name PaintScene saves it with: ".../a1.zip" in group 7
 			// becomes <filesDir>/7/<hash>_a1.png.
 			String pictureName = FileUtils.getLocalFileName(pictureData.zipUrl);
@@ -569,7 +569,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 				// local tables and reloads groupList.
 				try {
 					FileUtils.unzipFile(new File(FileUtils
-							.getGroupDirectory(zipTask.getPicture())));
+							.getZipPath(zipTask.getPicture())));
 					PictureData pic = zipTask.getPicture();
 					KCPicturesSql.getInstance().savePicture(pic);
 					KCGroupSql.getInstance().saveGroup(
@@ -582,9 +582,9 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 					// On failure, both the archive and the group folder are removed, so no partial
 					// extraction is left on disk.
 					FileUtils.deleteRecursively(new File(FileUtils
-							.getGroupDirectory(zipTask.getPicture())));
+							.getZipPath(zipTask.getPicture())));
 					FileUtils.deleteRecursively(new File(FileUtils
-							.getGroupFolderPath(zipTask.getPicture())));
+							.getPictureFolderPath(zipTask.getPicture())));
 					Toast.makeText(this, "资源包解压失败！", Toast.LENGTH_SHORT)
 							.show();
 				}

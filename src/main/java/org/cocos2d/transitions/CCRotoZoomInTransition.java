@@ -49,7 +49,7 @@ public class CCRotoZoomInTransition extends CCTransitionScene {
 
 		// Scales by 0.001 and turns 720 degrees (two full turns) at the same time; finish runs
 		// only after both end.
-		CCIntervalAction rotozoom = CCSpawn.actions(CCScaleBy.action_3(duration, 0.001f), CCRotateBy.action(duration, 720));
+		CCIntervalAction rotozoom = CCSpawn.actions(CCScaleBy.action(duration, 0.001f), CCRotateBy.action(duration, 720));
 		outScene.runAction( CCSequence.actions(rotozoom,
 						CCCallFunc.action(this, "finish")) );
 	}

@@ -38,7 +38,7 @@ public class CCRotoZoomOutTransition extends CCTransitionScene {
 		inScene.setAnchorPoint(0.5f, 0.5f);
 		outScene.setAnchorPoint(0.5f, 0.5f);
 
-		CCIntervalAction rotozoom = CCSpawn.actions(CCScaleBy.action_3(duration, 0.001f), CCRotateBy.action(duration, 720));
+		CCIntervalAction rotozoom = CCSpawn.actions(CCScaleBy.action(duration, 0.001f), CCRotateBy.action(duration, 720));
 		// The reverse scales by 1/0.001 and turns -720 degrees, so the spin unwinds as the scene
 		// grows. finish runs after.
 		inScene.runAction( CCSequence.actions(rotozoom.reverse(),

@@ -46,7 +46,7 @@ public class CCZoomInRBTransition extends CCTransitionScene {
 
 		// Scaling by 0.001 from 1 ends at 0.001, nearly invisible, just before finish swaps the
 		// scenes.
-		CCIntervalAction shrink = CCScaleBy.action_3(duration, 0.001f);
+		CCIntervalAction shrink = CCScaleBy.action(duration, 0.001f);
 		outScene.runAction( CCSequence.actions(shrink,
 						CCCallFunc.action(this, "finish")) );
 

@@ -48,7 +48,7 @@ public class CCZoomInRHBTransition extends CCTransitionScene {
 
 		// Scaling by 0.001 from 1 ends at 0.001, nearly invisible, just before finish swaps the
 		// scenes.
-		CCIntervalAction shrink = CCScaleBy.action_3(duration, 0.001f);
+		CCIntervalAction shrink = CCScaleBy.action(duration, 0.001f);
 		outScene.runAction( CCSequence.actions(shrink,
 						CCCallFunc.action(this, "finish")) );
 	}

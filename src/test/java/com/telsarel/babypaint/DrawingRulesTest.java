@@ -97,8 +97,8 @@ public class DrawingRulesTest {
 		pic.paintPic = url + "_a.png";
 		pic.frontPic = url + "_b.png";
 		pic.showPic = url + "_c.png";
-		File zip = new File(FileUtils.getGroupDirectory(pic));
-		File folder = new File(FileUtils.getGroupFolderPath(pic));
+		File zip = new File(FileUtils.getZipPath(pic));
+		File folder = new File(FileUtils.getPictureFolderPath(pic));
 		try {
 			assertEquals(folder.getPath() + ".zip", zip.getPath());
 			// A saved drawing is named after the folder; like names in two folders stay apart.

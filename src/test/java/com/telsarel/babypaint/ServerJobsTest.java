@@ -71,9 +71,9 @@ public class ServerJobsTest {
 		}
 		System.setProperty("babypaint.server", "http://127.0.0.1:9");
 		if (picture != null) { // the app writes to the host's /sdcard
-			new File(FileUtils.getGroupDirectory(picture)).delete();
-			new File(FileUtils.getGroupDirectory(picture) + "temp").delete();
-			FileUtils.deleteRecursively(new File(FileUtils.getGroupFolderPath(picture)));
+			new File(FileUtils.getZipPath(picture)).delete();
+			new File(FileUtils.getZipPath(picture) + "temp").delete();
+			FileUtils.deleteRecursively(new File(FileUtils.getPictureFolderPath(picture)));
 		}
 	}
 
@@ -166,7 +166,7 @@ public class ServerJobsTest {
 		AppHarness.waitFor(() -> KCPicturesSql.getInstance().exists("id", "302"));
 		AppHarness.idle(500);
 		assertEquals(100, aty.floatingProgressBar.getProgress());
-		assertTrue(new File(FileUtils.getGroupFolderPath(picture), "p302_a.png").isFile());
+		assertTrue(new File(FileUtils.getPictureFolderPath(picture), "p302_a.png").isFile());
 		assertEquals(1, rows.getChildAt(0).findViewById(R.id.actionButton).getTag()); // ready
 
 		aty.onBackPressed();
@@ -184,7 +184,7 @@ public class ServerJobsTest {
 		while (before.getPixel(i % w, i / w) != Color.WHITE) {
 			i++;
 		}
-		CGRect box = ((CCNode) field(aty.currentScene, "saveButton")).getBoundingBox();
+		CGRect box = ((CCNode) field(aty.currentScene, "drawingSprite")).getBoundingBox();
 		AppHarness.tapAt(aty, box.origin.x + i % w + 0.5f, box.origin.y + before.getHeight() - i / w - 0.5f);
 		assertNotEquals(Color.WHITE, DrawingImage.getInstance().toBitmap().getPixel(i % w, i / w));
 	}
@@ -275,7 +275,7 @@ public class ServerJobsTest {
 
 	private static BabyPaintAty openFeedback() throws Exception {
 		BabyPaintAty aty = launch();
-		AppHarness.tap(aty, (CCNode) field(aty.currentScene, "settingsButton"));
+		AppHarness.tap(aty, (CCNode) field(aty.currentScene, "feedbackButton"));
 		assertEquals(1006, aty.getCurrentSceneId());
 		return aty;
 	}

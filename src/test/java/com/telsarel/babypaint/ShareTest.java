@@ -65,7 +65,7 @@ public class ShareTest {
 
 	@Test
 	public void sinaShareSignsInOnceThenUploadsTheDrawing() throws Exception {
-		share("middleButton");
+		share("sinaButton");
 		signIn();
 		Token saved = FileUtils.loadToken(aty, "Sina");
 		assertNotNull(saved);
@@ -78,14 +78,14 @@ public class ShareTest {
 		assertEquals("image/png", upload.contentType);
 		assertArrayEquals(Files.readAllBytes(Paths.get(aty.pendingTitle)), upload.picture);
 		// Signed in: the next share opens the form at once.
-		share("middleButton");
+		share("sinaButton");
 		openForm();
 		assertEquals(saved.getToken(), FileUtils.loadToken(aty, "Sina").getToken());
 	}
 
 	@Test
 	public void qqSharesThroughItsOwnEndpoints() throws Exception {
-		share("leftButton");
+		share("qqButton");
 		signIn();
 		assertNull(FileUtils.loadToken(aty, "Sina"));
 		openForm().setText("For grandma");
@@ -99,7 +99,7 @@ public class ShareTest {
 
 	@Test
 	public void signingOutFromTheFormAsksToSignInAgain() throws Exception {
-		share("middleButton");
+		share("sinaButton");
 		WeiboWebView first = signIn();
 		String firstToken = FileUtils.loadToken(aty, "Sina").getToken();
 		openForm();
@@ -114,13 +114,13 @@ public class ShareTest {
 	@Test
 	public void formRefusesEmptyTextAndTokensTheServiceDidNotIssue() throws Exception {
 		FileUtils.saveToken(aty, new Token("bogus", "secret"), "Sina");
-		share("middleButton");
+		share("sinaButton");
 		openForm().setText("   ");
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(aty.getString(R.string.share_text_empty), ShadowToast.getTextOfLatestToast());
 		assertNull(aty.dialog);
 		// The button closed the form all the same; it opens again from the paint scene.
-		share("middleButton");
+		share("sinaButton");
 		openForm().setText("Hello");
 		upload();
 		assertEquals(aty.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());

@@ -9,7 +9,7 @@ public class CCScaleBy extends CCIntervalAction {
 	private final float factor_;
 	private float startScale_;
 
-	public static CCScaleBy action_3(float duration, float factor) {
+	public static CCScaleBy action(float duration, float factor) {
 		return new CCScaleBy(duration, factor);
 	}
 

@@ -13,7 +13,7 @@ import org.cocos2d.sound.SoundEngine;
 
 public class GroupScene extends CCScene{
 	CCLayer sceneLayer = null;
-	private TouchableSprite settingsButton;
+	private TouchableSprite feedbackButton;
 	private TouchableSprite rightButton;
 	private TouchableSprite middleButton;
 	private CCSprite titleSprite;
@@ -42,8 +42,8 @@ public class GroupScene extends CCScene{
 		rightButton = null;
 		middleButton.cleanAll();
 		middleButton = null;
-		settingsButton.cleanAll();
-		settingsButton = null;
+		feedbackButton.cleanAll();
+		feedbackButton = null;
 		sceneLayer = null;
 		
 		super.clean();
@@ -108,11 +108,11 @@ public class GroupScene extends CCScene{
 		rightButton.registerCallBack(new GroupSceneOpenTouchListener(this));
 		
 		//right top button
-		settingsButton = TouchableSprite.createInstance(TextureKey.feedbackNormalImage, TextureKey.feedbackPressedImage);
+		feedbackButton = TouchableSprite.createInstance(TextureKey.feedbackNormalImage, TextureKey.feedbackPressedImage);
 		// Placed 1.5 button widths in from the right edge and one button height below the top.
-		settingsButton.setPosition(CCDirector.sharedDirector().getScreenWidth() - settingsButton.getTextureRect().size.width*3.0f/2.0f, CCDirector.sharedDirector().getScreenHeight() - settingsButton.getTextureRect().size.height);
-		sceneLayer.addChild(settingsButton);
-		settingsButton.registerCallBack(new GroupSceneNavTouchListener(this));
+		feedbackButton.setPosition(CCDirector.sharedDirector().getScreenWidth() - feedbackButton.getTextureRect().size.width*3.0f/2.0f, CCDirector.sharedDirector().getScreenHeight() - feedbackButton.getTextureRect().size.height);
+		sceneLayer.addChild(feedbackButton);
+		feedbackButton.registerCallBack(new GroupSceneNavTouchListener(this));
 		
 		addChild(sceneLayer);
 	}

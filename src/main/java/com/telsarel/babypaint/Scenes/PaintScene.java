@@ -49,16 +49,16 @@ public class PaintScene extends CCScene {
 	CCMenu menu = null;
 	CCColorLayer dimLayer = null;
 
-	TouchableSprite pencilSprite = null;
+	TouchableSprite birdButton = null;
 	CCSprite hintSprite = null;	
 
 	CCSprite penSelectSprite = null;
 	
-	TouchableSprite backButton = null;
-	TouchableSprite saveButton = null;
+	TouchableSprite penStrip = null;
+	TouchableSprite drawingSprite = null;
 	
-	TouchableSprite middleButton = null;	
-	TouchableSprite leftButton = null;
+	TouchableSprite sinaButton = null;	
+	TouchableSprite qqButton = null;
 	
 	private String fileName;	
 	
@@ -187,22 +187,22 @@ public class PaintScene extends CCScene {
 		
 		dimLayer.removeAllChildren(true);
 		
-		backButton.cleanAll();
-		saveButton.cleanAll();
+		penStrip.cleanAll();
+		drawingSprite.cleanAll();
 		
-		pencilSprite.cleanAll();
-		middleButton.cleanAll();
-		leftButton.cleanAll();
+		birdButton.cleanAll();
+		sinaButton.cleanAll();
+		qqButton.cleanAll();
 		
 		menu = null;
-		pencilSprite = null;
+		birdButton = null;
 		hintSprite = null;
 		penSelectSprite = null;
-		backButton = null;
-		saveButton = null;
+		penStrip = null;
+		drawingSprite = null;
 		rootLayer = null;
-		middleButton = null;
-		leftButton = null;
+		sinaButton = null;
+		qqButton = null;
 		
 		super.clean();
 	}
@@ -230,14 +230,14 @@ public class PaintScene extends CCScene {
 
 	// 恢复触摸状态
 	public void restoreTouch() {
-		// Both checks make this a no-op before setData and after clean. pencilSprite is assumed
+		// Both checks make this a no-op before setData and after clean. birdButton is assumed
 		// non-null whenever menu is. Hiding the dim layer and turning off its touch lets touches
 		// reach rootLayer again.
 		if (menu != null && dimLayer != null) {
 			menu.setIsTouchEnabled(true);
 			dimLayer.setVisible(false);
 			dimLayer.setIsTouchEnabled(false);
-			pencilSprite.setIsTouchable(true);
+			birdButton.setIsTouchable(true);
 		}
 	}
 
@@ -361,12 +361,12 @@ public class PaintScene extends CCScene {
 				
 
 		// 返回
-		backButton = TouchableSprite.createInstance(TextureKey.paintPensImage, null);
-		backButton.setPosition(CCDirector.sharedDirector().getScreenWidth()
-				- backButton.getTextureRect().size.width, 0);
-		backButton.registerCallBack(new PaintSceneDrawTouchListener(this));
+		penStrip = TouchableSprite.createInstance(TextureKey.paintPensImage, null);
+		penStrip.setPosition(CCDirector.sharedDirector().getScreenWidth()
+				- penStrip.getTextureRect().size.width, 0);
+		penStrip.registerCallBack(new PaintSceneDrawTouchListener(this));
 
-		rootLayer.addChild(backButton, 0);
+		rootLayer.addChild(penStrip, 0);
 
 		// 保存按钮
 		fileName = FileUtils.getLocalFileName(pictureData.zipUrl);
@@ -383,19 +383,19 @@ public class PaintScene extends CCScene {
 		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(
 				baseBitmap, "saveBitmap");
 
-		saveButton = TouchableSprite.createInstance(texture, null);
+		drawingSprite = TouchableSprite.createInstance(texture, null);
 		// Recycled only after addImage has built the texture from it; moving this above that call
 		// would lose the image.
 		baseBitmap.recycle();
-		saveButton.registerCallBack(new PaintScenePaintTouchListener(this));
+		drawingSprite.registerCallBack(new PaintScenePaintTouchListener(this));
 		// The same offsets (17 right, 40 top) are used for the front, blink and full-view sprites
 		// so all four layers line up; change them together.
-		saveButton.setPosition(
+		drawingSprite.setPosition(
 				CCDirector.sharedDirector().getScreenWidth()
-						- saveButton.getTextureRect().size.width - 17,
+						- drawingSprite.getTextureRect().size.width - 17,
 				CCDirector.sharedDirector().getScreenHeight()
-						- saveButton.getTextureRect().size.height - 40);
-		rootLayer.addChild(saveButton, 0);
+						- drawingSprite.getTextureRect().size.height - 40);
+		rootLayer.addChild(drawingSprite, 0);
 
 		// 显示前前景图片
 		Bitmap bitmap = FileUtils.loadBitmap(pictureData, pictureData.frontPic);
@@ -538,14 +538,14 @@ public class PaintScene extends CCScene {
 
 		CCSequence moveAction = CCSequence.actions(jump, delay);
 
-		pencilSprite = TouchableSprite.createInstance(TextureKey.birdImage, TextureKey.birdSelImage);
-		pencilSprite.setPosition(150,
+		birdButton = TouchableSprite.createInstance(TextureKey.birdImage, TextureKey.birdSelImage);
+		birdButton.setPosition(150,
 				CCDirector.sharedDirector().getScreenHeight()
-						- pencilSprite.getTextureRect().size.height);
+						- birdButton.getTextureRect().size.height);
 		CCRepeatForever jumpAction = CCRepeatForever.action(moveAction);
-		pencilSprite.runAction(jumpAction);
-		rootLayer.addChild(pencilSprite, 0);
-		pencilSprite.registerCallBack(new PaintSceneToggleTouchListener(this));
+		birdButton.runAction(jumpAction);
+		rootLayer.addChild(birdButton, 0);
+		birdButton.registerCallBack(new PaintSceneToggleTouchListener(this));
 
 		// 画笔选择
 		CCRepeatForever jumpForever = CCRepeatForever.action(CCJumpBy.action(
@@ -591,30 +591,30 @@ public class PaintScene extends CCScene {
 		// History is reset before load so undo can't reach back into the previous picture.
 		DrawingImage.getInstance().resetHistory();
 		
-		DrawingImage.getInstance().load(pictureData, saveButton);
+		DrawingImage.getInstance().load(pictureData, drawingSprite);
 
 		// 分享按钮
-		middleButton = TouchableSprite.createInstance(TextureKey.sinaImage, TextureKey.sinaSelImage);
-		middleButton.setAnchorPoint(0, 0);
-		middleButton
+		sinaButton = TouchableSprite.createInstance(TextureKey.sinaImage, TextureKey.sinaSelImage);
+		sinaButton.setAnchorPoint(0, 0);
+		sinaButton
 				.setPosition(
 						85,
 						CCDirector.sharedDirector().getScreenHeight()
-								- middleButton.getTextureRect().size.height
+								- sinaButton.getTextureRect().size.height
 								- 20);
-		rootLayer.addChild(middleButton, 0);
-		middleButton.registerCallBack(new PaintSceneSinaShareTouchListener(this));
+		rootLayer.addChild(sinaButton, 0);
+		sinaButton.registerCallBack(new PaintSceneSinaShareTouchListener(this));
 
-		leftButton = TouchableSprite.createInstance(TextureKey.qqImage, TextureKey.qqSelImage);
-		leftButton.setAnchorPoint(0, 0);
-		leftButton
+		qqButton = TouchableSprite.createInstance(TextureKey.qqImage, TextureKey.qqSelImage);
+		qqButton.setAnchorPoint(0, 0);
+		qqButton
 				.setPosition(
 						15,
 						CCDirector.sharedDirector().getScreenHeight()
-								- leftButton.getTextureRect().size.height
+								- qqButton.getTextureRect().size.height
 								- 20);
-		rootLayer.addChild(leftButton, 0);
-		leftButton.registerCallBack(new PaintSceneQqShareTouchListener(this));
+		rootLayer.addChild(qqButton, 0);
+		qqButton.registerCallBack(new PaintSceneQqShareTouchListener(this));
 
 		// Both layers have the same z, so dimLayer, added second, draws above rootLayer.
 		addChild(rootLayer);

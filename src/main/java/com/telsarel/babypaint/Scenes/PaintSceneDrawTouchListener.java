@@ -11,7 +11,7 @@ import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.types.CGPoint;
 
 /**
- * Handles the 24-slot strip held in backButton. Began and moved only move the highlight frame and
+ * Handles the 24-slot strip held in penStrip. Began and moved only move the highlight frame and
  * the particle. Only ended calls selectColor.
  */
 class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
@@ -28,17 +28,17 @@ class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
         CCDirector.sharedDirector().convertToGL(event.getX(), event.getY(),
                 touchPoint);
 
-        CGPoint pt = scene.backButton.convertToNodeSpace(touchPoint.x,
+        CGPoint pt = scene.penStrip.convertToNodeSpace(touchPoint.x,
                 touchPoint.y);
         // the strip is divided into 24 equally wide slots
-        float itemWidth = scene.backButton.getWidth() / 24.0f;
+        float itemWidth = scene.penStrip.getWidth() / 24.0f;
         // The cast truncates toward zero, giving 0..23 across the strip. A point less than one
         // slot left of the strip also maps to 0, and a point at or past the right edge gives 24 or
         // more.
         int slot = (int) (pt.x / itemWidth);
         // Example: width 480 gives itemWidth 20, and pt.x 65 gives slot 3 and newx = position.x +
         // 70, the middle of slot 3.
-        float newx = itemWidth / 2.0f + (scene.backButton.getPosition().x + slot
+        float newx = itemWidth / 2.0f + (scene.penStrip.getPosition().x + slot
                 * itemWidth);
         scene.showFrame(newx, slot);
 
@@ -57,11 +57,11 @@ class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
         CCDirector.sharedDirector().convertToGL(event.getX(), event.getY(),
                 touchPoint);
 
-        CGPoint pt = scene.backButton.convertToNodeSpace(touchPoint.x,
+        CGPoint pt = scene.penStrip.convertToNodeSpace(touchPoint.x,
                 touchPoint.y);
-        float itemWidth = scene.backButton.getWidth() / 24.0f;
+        float itemWidth = scene.penStrip.getWidth() / 24.0f;
         int slot = (int) (pt.x / itemWidth);
-        float newx = itemWidth / 2.0f + (scene.backButton.getPosition().x + slot
+        float newx = itemWidth / 2.0f + (scene.penStrip.getPosition().x + slot
                 * itemWidth);
         // Only a finished touch commits the choice, so a cancelled drag leaves the earlier
         // selection in place.
@@ -79,11 +79,11 @@ class PaintSceneDrawTouchListener implements CCTouchDelegateProtocol {
         CCDirector.sharedDirector().convertToGL(event.getX(), event.getY(),
                 touchPoint);
 
-        CGPoint pt = scene.backButton.convertToNodeSpace(touchPoint.x,
+        CGPoint pt = scene.penStrip.convertToNodeSpace(touchPoint.x,
                 touchPoint.y);
-        float itemWidth = scene.backButton.getWidth() / 24.0f;
+        float itemWidth = scene.penStrip.getWidth() / 24.0f;
         int slot = (int) (pt.x / itemWidth);
-        float newx = itemWidth / 2.0f + (scene.backButton.getPosition().x + slot
+        float newx = itemWidth / 2.0f + (scene.penStrip.getPosition().x + slot
                 * itemWidth);
         scene.showFrame(newx, slot);
         scene.rayParticles.setPosition(newx, 50.0f);

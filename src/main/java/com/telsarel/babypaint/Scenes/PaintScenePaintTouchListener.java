@@ -29,12 +29,12 @@ class PaintScenePaintTouchListener implements CCTouchDelegateProtocol {
             CCDirector.sharedDirector().convertToGL(event.getX(), event.getY(),
                     touchPoint);
 
-            CGPoint pt = scene.saveButton.convertToNodeSpace(touchPoint.x,
+            CGPoint pt = scene.drawingSprite.convertToNodeSpace(touchPoint.x,
                     touchPoint.y);
 
             SoundEngine.sharedEngine().playEffect(CCDirector.theApp,
                     R.raw.paint_fill);
-            // Fill coordinates are in saveButton's node space, truncated to int.
+            // Fill coordinates are in drawingSprite's node space, truncated to int.
             DrawingImage.getInstance().floodFill((int) pt.x, (int) pt.y);
             scene.rayParticles.setPosition(touchPoint.x, touchPoint.y);
             scene.rayParticles.resetSystem();

@@ -29,7 +29,7 @@ class PaintSceneToggleTouchListener implements CCTouchDelegateProtocol {
                 scene.menu.setIsTouchEnabled(false);
                 scene.dimLayer.setVisible(true);
                 scene.dimLayer.setIsTouchEnabled(true);
-                scene.pencilSprite.setIsTouchable(false);
+                scene.birdButton.setIsTouchable(false);
             }
             return true;
         }

@@ -12,7 +12,7 @@ public class PictureZipTask extends Task {
 		this.picture = picture;
 		type        = 1;
 		url         = picture.zipUrl;
-		localPath   = FileUtils.getGroupDirectory(picture);
+		localPath   = FileUtils.getZipPath(picture);
 	}
 
 	public PictureData getPicture() {

@@ -478,7 +478,7 @@ public class FileUtils {
 	public static boolean unzipResource(PictureData pictureInfo) {
 		
 		// 压缩文件
-		File zipFile = new File(getGroupDirectory(pictureInfo));
+		File zipFile = new File(getZipPath(pictureInfo));
 		
 		boolean unzipped = false;
 		
@@ -516,7 +516,7 @@ public class FileUtils {
 	 * 
 	 * @return String 压缩文件路径
 	 */
-	public static String getGroupDirectory(PictureData pictureInfo) {
+	public static String getZipPath(PictureData pictureInfo) {
 		
 		// A null picture gives "". Otherwise the group folder is created as a side effect.
 		String directoryPath = "";
@@ -592,7 +592,7 @@ public class FileUtils {
 	 * 
 	 * @return String 文件夹路径
 	 */
-	public static String getGroupFolderPath(PictureData pictureInfo) {
+	public static String getPictureFolderPath(PictureData pictureInfo) {
 		
 		String directoryPath = "";
 		

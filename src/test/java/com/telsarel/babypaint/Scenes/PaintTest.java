@@ -72,7 +72,7 @@ public class PaintTest {
 		assertEquals(red, BitmapFactory.decodeFile(saved.getPath()).getPixel(20, 20));
 		assertEquals(aty.getString(R.string.save_success_allowshare_pic), ShadowToast.getTextOfLatestToast());
 
-		AppHarness.tap(aty, scene.pencilSprite);
+		AppHarness.tap(aty, scene.birdButton);
 		assertTrue(scene.isDimVisible());
 		// A tap on the finished picture hides it and paints nothing under it.
 		tapPicture(3, 3);
@@ -155,8 +155,8 @@ public class PaintTest {
 
 	/** Taps pen slot k of the strip (24 equal slots) and returns the strip's colour there. */
 	private int pen(int k) throws Exception {
-		float slot = scene.backButton.getWidth() / 24;
-		AppHarness.tapAt(aty, scene.backButton.getPosition().x + slot * k + slot / 2, 40);
+		float slot = scene.penStrip.getWidth() / 24;
+		AppHarness.tapAt(aty, scene.penStrip.getPosition().x + slot * k + slot / 2, 40);
 		return BitmapFactory.decodeStream(aty.getAssets().open("paintPens.png")).getPixel((int) (slot * k + slot / 2), 40);
 	}
 
@@ -167,7 +167,7 @@ public class PaintTest {
 
 	/** Taps the picture at pixel (x, y), counted from its top-left corner. */
 	private void tapPicture(int x, int y) {
-		CCNode pic = scene.saveButton;
+		CCNode pic = scene.drawingSprite;
 		AppHarness.tapAt(aty, pic.getPosition().x + x + 0.5f,
 				pic.getPosition().y + pic.getContentSize().height - y - 0.5f);
 	}
