@@ -785,8 +785,8 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 	 * Every case configures MyDialogUtil.getInstance() and sets the cancel and bottom visibility
 	 * explicitly, so no case depends on what an earlier case left.
 	 */
-	public void showAppDialog(Object id, Object args) {
-		switch ((Integer) id) {
+	public void showAppDialog(int id, Bundle args) {
+		switch (id) {
 		// 退出应用
 		case 1306:
 			MyDialogUtil.getInstance().setCancelVisible(true);
@@ -800,7 +800,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			break;
 		// 删除图片弹出对话框
 		case 1300:
-			String imgPath = ((Bundle) args).getString("path");
+			String imgPath = args.getString("path");
 			MyDialogUtil.getInstance().setCancelVisible(true);
 			MyDialogUtil.getInstance().setBottomVisible(false);
 			MyDialogUtil.getInstance().setIconResource(
@@ -813,9 +813,8 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 			break;
 		// 检查更新
 		case 1303:
-			Bundle b = (Bundle) args;
-			String msg = b.getString("msg");
-			String url = b.getString("url");
+			String msg = args.getString("msg");
+			String url = args.getString("url");
 			MyDialogUtil.getInstance().setCancelVisible(true);
 
 			MyDialogUtil.getInstance().setBottomVisible(false);

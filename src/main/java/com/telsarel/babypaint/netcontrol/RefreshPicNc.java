@@ -51,7 +51,6 @@ public class RefreshPicNc extends NetControl {
                         pd.blinkPic2   = (String)dataJson.get("blinkPic2");
                         pd.zipUrl      = (String)dataJson.get("zipUrl");
                         pd.zipSize     = ((Long)dataJson.get("zipSize")).intValue();
-                        pd.frontPic    = (String)dataJson.get("frontPic");
                         pd.isDel       = ((Long)dataJson.get("isDel")).intValue();
                         pd.lastTime    = (String)dataJson.get("lastTime");
                         pd.groupId     = ((Long)dataJson.get("groupId")).intValue();
