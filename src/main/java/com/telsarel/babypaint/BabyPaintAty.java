@@ -143,7 +143,7 @@ public class BabyPaintAty extends Activity implements TaskObserver,
 	private Thread weiboThread;
 	WeiboWebView weiboWebView;
 	String weiboAccount;
-	String pendingTitle;
+	String exportedImagePath;
 
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;

@@ -23,7 +23,7 @@ class ShareConfirmClickListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface arg0, int arg1) {
         // The exported image must still exist. Otherwise 1700 is sent and nothing is uploaded.
-        File image = new File(this.activity.pendingTitle);
+        File image = new File(this.activity.exportedImagePath);
         if (!image.exists()) {
             this.activity.handler.obtainMessage(1700, R.string.export_failed).sendToTarget();
             return;

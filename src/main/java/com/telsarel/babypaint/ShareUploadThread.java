@@ -21,7 +21,7 @@ class ShareUploadThread extends Thread {
         String data = "";
         List<String> list = new ArrayList<>();
         // A one-element list holding the exported image path.
-        list.add(this.parent.activity.pendingTitle);
+        list.add(this.parent.activity.exportedImagePath);
         // Only "Sina" and "QQ" are handled. Any other account sends 1900 with an empty string.
         if ("Sina".equals(this.parent.activity.weiboAccount)) {
             data = SinaWeiboImp.statuses_upload(Weibo.getOAuthService(), this.parent.token, this.content, list, null, null);

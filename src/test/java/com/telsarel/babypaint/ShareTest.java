@@ -76,7 +76,7 @@ public class ShareTest {
 		assertEquals("sina", upload.svc);
 		assertEquals("My rainbow", upload.fields.get("status"));
 		assertEquals("image/png", upload.contentType);
-		assertArrayEquals(Files.readAllBytes(Paths.get(aty.pendingTitle)), upload.picture);
+		assertArrayEquals(Files.readAllBytes(Paths.get(aty.exportedImagePath)), upload.picture);
 		// Signed in: the next share opens the form at once.
 		share("sinaButton");
 		openForm();
